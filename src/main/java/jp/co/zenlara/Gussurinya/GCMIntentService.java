@@ -64,7 +64,9 @@ public class GCMIntentService extends GCMBaseIntentService implements DefValue {
     	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 	
     	// ステータスバーの詳細を設定
-    	notification.setLatestEventInfo(getApplicationContext(), title, "ぐっすり～ニャ", contentIntent);
+    	notification = new Notification.Builder(getApplicationContext()).setSmallIcon(notification.icon)
+    			.setTicker(title).setWhen(notification.when).setContentTitle(title)
+    			.setContentText("ぐっすり～ニャ").setContentIntent(contentIntent).build();
 	
     	// ステータスバーに表示する
     	notificationManager.notify(R.string.app_name, notification);
