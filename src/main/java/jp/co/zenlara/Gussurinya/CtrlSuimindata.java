@@ -1920,13 +1920,12 @@ public class CtrlSuimindata implements DefValue {
 				float ex = ox + GRP_BASE_XM + (step * i);
 				final float sy = oy + GRP_BASE_YM + tmpyp; 
 				final float ey = oy + GRP_BASE_YM + tmpyn; 
-				// The path starts at the first sample's position. Every later sample is added with
-				// lineTo.
+				// The path starts at sample 0's position (at i == 1), and sample i is added with
+				// lineTo on every pass, sample 1 included.
 				if(i == 1){
 					path.moveTo(sx + lineofs, sy + lineofs);  
-				} else {
-					path.lineTo(ex + lineofs, ey + lineofs);  
 				}
+				path.lineTo(ex + lineofs, ey + lineofs);  
 				sx = ex;
 				fdatp = fdatn;
 			}
