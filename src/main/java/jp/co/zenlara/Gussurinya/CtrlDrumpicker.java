@@ -193,6 +193,7 @@ public class CtrlDrumpicker implements DefValue {
 		cvDrumBase.drawBitmap(imgShadow, SHADOW_POS_X, SHADOW_POS_Y, null);
 		
 		//クリッピング(歯車の上にこないように下準備の後)
+		cvDrumBase.save();
 		cvDrumBase.clipRect(15+3, FOCUS_POS_Y-169, 293+3, FOCUS_POS_Y+273);
 		
 		//ドラム
@@ -201,8 +202,8 @@ public class CtrlDrumpicker implements DefValue {
 		//分
 		cvDrumBase.drawBitmap(imgReelMin, REEL_OFS_X + 145 + FOCUS_POS_X+12,  -rollPosMin, null);
 		
-		//クリップ解除
-		cvDrumBase.clipRect(0, 0, cvW, cvH);
+		//クリップ解除(save前の範囲に戻す)
+		cvDrumBase.restore();
 		
 		//枠とロゴ
 		cvDrumBase.drawBitmap(imgFocus, FOCUS_POS_X, FOCUS_POS_Y, null);

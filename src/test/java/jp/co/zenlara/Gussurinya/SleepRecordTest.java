@@ -1,0 +1,272 @@
+package jp.co.zenlara.Gussurinya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.telephony.TelephonyManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystem;
+
+import java.lang.reflect.Field;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+/**
+ * The sleep record (mode 1) from the title's START to a saved night, and the rules it rests on.
+ * Robolectric's clock (System.currentTimeMillis and android.text.format.Time in the app) is set
+ * with SystemClock.setCurrentTimeMillis; java.util.Calendar reads the real clock, so the default
+ * time zone is set to the gap between the two after every step (sync), and both show the same
+ * wall time (as GMT).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SleepRecordTest {
+	private static final long MIN = 60_000L, HOUR = 60 * MIN;
+	private final TimeZone realTz = TimeZone.getDefault();
+	private Context ctx;
+	private long day;	// 0:00 GMT of the real day
+
+	@Before
+	public void setUp() {
+		ctx = RuntimeEnvironment.getApplication();
+		day = System.currentTimeMillis() / (24 * HOUR) * (24 * HOUR);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		MyUtil.dialogStat = 0;
+		SaveData.g_GCMRegID = null;
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(realTz);
+	}
+
+	/** Both clocks to the given wall time (Robolectric's only moves forward). */
+	private void clockTo(long millis) {
+		SystemClock.setCurrentTimeMillis(millis);
+		sync();
+	}
+
+	private void sync() {
+		TimeZone.setDefault(new SimpleTimeZone((int) (ShadowSystem.currentTimeMillis() - System.currentTimeMillis()), "GMT"));
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static int mode(AppDriver app) {
+		return (Integer) field(field(app.activity, "mainLoopView"), "mode");
+	}
+
+	private static CtrlSuiminkiroku rec(AppDriver app) {
+		return ((MainLoopView) field(app.activity, "mainLoopView")).modeSuiminkirokuCtrl;
+	}
+
+	private static int sMode(AppDriver app) {
+		return (Integer) field(rec(app), "sMode");
+	}
+
+	/** Frames (both clocks kept together) until the sleep screen is in the given state and its fade is over. */
+	private void until(AppDriver app, int smode) {
+		for (int i = 0; i < 400; i++) {
+			if (rec(app) != null && sMode(app) == smode && rec(app).correctBtnInfo() != null) {
+				app.frames(2);
+				return;
+			}
+			app.frames(1);
+			sync();
+		}
+		throw new AssertionError("state " + smode + " not reached; mode " + mode(app) + (rec(app) == null ? "" : " state " + sMode(app)));
+	}
+
+	/** The title's START once the title has come in (its buttons are handed out only then). */
+	private void titleStart(AppDriver app) {
+		Object title = field(field(app.activity, "mainLoopView"), "modeTitleCtrl");
+		for (int i = 0; i < 300 && ((CtrlTitle) title).correctBtnInfo() == null; i++) {
+			app.frames(1);
+		}
+		app.tap(100, 950);
+	}
+
+	private SensorManager sensors(AppDriver app) {
+		SensorManager sm = (SensorManager) app.activity.getSystemService(Context.SENSOR_SERVICE);
+		if (sm.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty()) {
+			shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+			shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+		}
+		return sm;
+	}
+
+	private static SensorEvent accel(SensorManager sm) {
+		return SensorEventBuilder.newBuilder().setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0f, 0f, 9.8f}).build();
+	}
+
+	private void click(int which) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		d.getButton(which).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
+
+	/** Title START, sleep START, the alarm drum (NO or YES), the warning OK (plugged in), on to sleeping. */
+	private AppDriver toSleeping(boolean alarm) {
+		new SaveData(ctx).setKaisetsuDone();
+		AppDriver app = new AppDriver();
+		sensors(app);
+		ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+		titleStart(app);
+		until(app, CtrlSuiminkiroku.SMODE_START);
+		app.tap(100, 1000);
+		until(app, CtrlSuiminkiroku.SMODE_TIME);
+		app.tap(alarm ? 500 : 150, 1000);
+		until(app, CtrlSuiminkiroku.SMODE_WARN);
+		app.tap(100, 1000);
+		until(app, CtrlSuiminkiroku.SMODE_SLEEPING);
+		return app;
+	}
+
+	@Test
+	public void savedNight() throws Exception {
+		clockTo(day + 22 * HOUR + 20_000);
+		new SaveData(ctx).setKaisetsuDone();
+		AppDriver app = new AppDriver();
+		SensorManager sm = sensors(app);
+		ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+		titleStart(app);	// title START
+		until(app, CtrlSuiminkiroku.SMODE_START);
+		assertEquals(1, mode(app));
+		app.tap(100, 1000);	// sleep START
+		until(app, CtrlSuiminkiroku.SMODE_TIME);
+		// hour reel dragged up one row (7 -> 8), minute reel flung up
+		// the hour reel dragged up one row and held (7 -> 8); the minute reel flung up from 0:
+		// the fling carries it one row past the 150 px of the drag (0 -> 15)
+		app.touch(MotionEvent.ACTION_DOWN, 280, 600);
+		for (int i = 1; i <= 9; i++) {
+			app.touch(MotionEvent.ACTION_MOVE, 280, 600 - Math.min(4, i) * 23);
+			app.frames(1);
+		}
+		app.touch(MotionEvent.ACTION_UP, 280, 508);
+		app.frames(2);
+		app.drag(440, 600, 440, 450, 3);
+		app.frames(60);
+		app.tap(500, 1000);	// YES
+		until(app, CtrlSuiminkiroku.SMODE_WARN);
+		app.tap(100, 1000);	// OK, not charging: dialog 4
+		click(AlertDialog.BUTTON_POSITIVE);	// "いいえ": back to the warning
+		until(app, CtrlSuiminkiroku.SMODE_WARN);
+		app.tap(100, 1000);
+		click(AlertDialog.BUTTON_NEGATIVE);	// "はい": on
+		app.frames(20);
+		assertEquals(CtrlSuiminkiroku.SMODE_GOODNIGHT, sMode(app));
+		assertTrue(rec(app).mp.isPlaying());	// bedtime tone
+		until(app, CtrlSuiminkiroku.SMODE_SLEEPING);
+		assertEquals(8, SaveData.alarmHour);
+		assertEquals(3, SaveData.alarmMin);	// reel index: 8:15
+		assertTrue(shadowOf(sm).hasListener(app.activity));
+
+		// a filtered sample about every 100 ms, none while a call is off-hook
+		AccelRecorder r = app.activity.alarmView.recordManager.currentRecord;
+		SensorEvent ev = accel(sm);
+		int n = feed(sm, ev, r);	// sample n is due 100 n + 90 ms after the start
+		clockTo(r.getStartDate().currentTimeMillis + n * 100 + 89);
+		shadowOf(sm).sendSensorEventToListeners(ev);
+		assertEquals(n, r.getCount());
+		clockTo(ShadowSystem.currentTimeMillis() + 1);
+		shadowOf(sm).sendSensorEventToListeners(ev);
+		assertEquals(n + 1, r.getCount());
+		TelephonyManager tm = (TelephonyManager) app.activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		clockTo(ShadowSystem.currentTimeMillis() + 1000);
+		shadowOf(sm).sendSensorEventToListeners(ev);
+		assertEquals(n + 1, r.getCount());
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		shadowOf(sm).sendSensorEventToListeners(ev);
+		assertEquals(n + 2, r.getCount());
+		// something near the proximity sensor dims the screen
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sm.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] {0f}).build());
+		assertEquals(0.1f, app.activity.getWindow().getAttributes().screenBrightness, 0f);
+
+		// the night: both clocks to 8:15 the next morning, the samples (a stir every 10 minutes) fed at once
+		clockTo(day + 32 * HOUR + 15 * MIN + 20_000);
+		feed(sm, ev, r);
+		for (int i = 0; i < 40 && !(Boolean) field(rec(app), "morningBgF"); i++) {
+			app.frames(1);
+			sync();
+		}
+		assertTrue((Boolean) field(rec(app), "morningBgF"));
+		assertTrue(rec(app).mp.isPlaying() && rec(app).mp.isLooping());	// built-in wake tone
+		Vibrator vib = (Vibrator) app.activity.getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(vib).isVibrating());
+
+		app.drag(100, 1150, 560, 1150, 8);	// the key slid across
+		until(app, CtrlSuiminkiroku.SMODE_WAKEUP);
+		assertNull(rec(app).mp);
+		assertFalse(shadowOf(vib).isVibrating());
+		assertEquals(1, SaveData.gDataList.size());
+		GraphData gd = SaveData.gDataList.get(0);
+		java.util.Calendar c = new java.util.GregorianCalendar(TimeZone.getTimeZone("GMT"));
+		c.setTimeInMillis(day);
+		assertEquals(c.get(java.util.Calendar.YEAR) + "/" + c.get(java.util.Calendar.MONTH) + "/" + c.get(java.util.Calendar.DAY_OF_MONTH) + " 22:0-8:15 10h15",
+				gd.yyyy + "/" + gd.mm + "/" + gd.dd + " " + gd.st_hh + ":" + gd.st_mm + "-" + gd.ed_hh + ":" + gd.ed_mm + " " + gd.slp_hh + "h" + gd.slp_mm);
+		float max = 0;
+		for (int i = 6; i < 60; i++) max = Math.max(max, gd.data[i]);	// points from the second hour on
+		assertEquals(1f, max, 0f);
+		assertEquals(1, SaveData.cnt);
+
+		app.tap(300, 810);	// feel 0
+		until(app, CtrlSuiminkiroku.SMODE_COMMENT_A);
+		assertEquals(0, gd.feel);
+		assertTrue(gd.comment < 30 || gd.comment >= 90);
+		app.tap(600, 1010);	// NEXT
+		until(app, CtrlSuiminkiroku.SMODE_COMMENT_B);
+		app.tap(600, 1010);
+		until(app, CtrlSuiminkiroku.SMODE_ITEMGET);
+		int type = (Integer) field(rec(app), "presentedItemType"), num = (Integer) field(rec(app), "presentedItemNum");
+		assertTrue(((SaveData) field(field(app.activity, "mainLoopView"), "saveData")).chkItemExist(type, num));
+		app.tap(300, 980);	// OK
+		app.frames(5);
+		assertEquals(2, mode(app));
+		assertTrue(gd == field(field(field(app.activity, "mainLoopView"), "modeSuimindataCtrl"), "currentDaily_gData"));
+	}
+
+	/** Accelerometer events until the record has caught up with the clock; returns the count. */
+	private static int feed(SensorManager sm, SensorEvent ev, AccelRecorder r) {
+		int c;
+		do {
+			c = r.getCount();
+			ev.values[0] = (c % 6000 < 50 && c % 2 == 0) ? 3f : 0f;
+			shadowOf(sm).sendSensorEventToListeners(ev);
+		} while (r.getCount() > c);
+		ev.values[0] = 0f;
+		return c;
+	}
+}
