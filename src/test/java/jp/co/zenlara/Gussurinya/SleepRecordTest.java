@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.SimpleTimeZone;
@@ -134,35 +137,46 @@ public class SleepRecordTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		d.getButton(which).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 	}
 
-	/** Title START, sleep START, the alarm drum (NO or YES), the warning OK (plugged in), on to sleeping. */
-	private AppDriver toSleeping(boolean alarm) {
+	/** From the app's start through the title's START to the sleep tab, plugged in or not. */
+	private AppDriver sleepTab(boolean charging) {
 		new SaveData(ctx).setKaisetsuDone();
 		AppDriver app = new AppDriver();
 		sensors(app);
-		ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+		ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, charging ? BatteryManager.BATTERY_PLUGGED_AC : 0));
 		titleStart(app);
 		until(app, CtrlSuiminkiroku.SMODE_START);
+		return app;
+	}
+
+	/** Sleep START, no alarm, the warning's OK (plugged in), on to sleeping. */
+	private void night(AppDriver app) {
 		app.tap(100, 1000);
 		until(app, CtrlSuiminkiroku.SMODE_TIME);
-		app.tap(alarm ? 500 : 150, 1000);
+		app.tap(150, 1000);
 		until(app, CtrlSuiminkiroku.SMODE_WARN);
 		app.tap(100, 1000);
 		until(app, CtrlSuiminkiroku.SMODE_SLEEPING);
-		return app;
+	}
+
+	private static String night(GraphData gd) {
+		return gd.yyyy + "/" + gd.mm + "/" + gd.dd + " " + gd.st_hh + ":" + gd.st_mm + "-" + gd.ed_hh + ":" + gd.ed_mm + " " + gd.slp_hh + "h" + gd.slp_mm;
+	}
+
+	/** The real day's date (plus days) as the app stores it: year/month from 0/day. */
+	private String date(int plusDays) {
+		java.util.Calendar c = new java.util.GregorianCalendar(TimeZone.getTimeZone("GMT"));
+		c.setTimeInMillis(day + plusDays * 24 * HOUR);
+		return c.get(java.util.Calendar.YEAR) + "/" + c.get(java.util.Calendar.MONTH) + "/" + c.get(java.util.Calendar.DAY_OF_MONTH);
 	}
 
 	@Test
 	public void savedNight() throws Exception {
 		clockTo(day + 22 * HOUR + 20_000);
-		new SaveData(ctx).setKaisetsuDone();
-		AppDriver app = new AppDriver();
+		AppDriver app = sleepTab(false);
 		SensorManager sm = sensors(app);
-		ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
-		titleStart(app);	// title START
-		until(app, CtrlSuiminkiroku.SMODE_START);
 		assertEquals(1, mode(app));
 		app.tap(100, 1000);	// sleep START
 		until(app, CtrlSuiminkiroku.SMODE_TIME);
@@ -178,6 +192,8 @@ public class SleepRecordTest {
 		app.frames(2);
 		app.drag(440, 600, 440, 450, 3);
 		app.frames(60);
+		// the drum has undone its reel clip: the wheel and focus frame are drawn whole every frame
+		assertEquals(new Rect(0, 0, 317, 463), ((Canvas) field(field(rec(app), "drum"), "cvDrumBase")).getClipBounds());
 		app.tap(500, 1000);	// YES
 		until(app, CtrlSuiminkiroku.SMODE_WARN);
 		app.tap(100, 1000);	// OK, not charging: dialog 4
@@ -233,10 +249,7 @@ public class SleepRecordTest {
 		assertFalse(shadowOf(vib).isVibrating());
 		assertEquals(1, SaveData.gDataList.size());
 		GraphData gd = SaveData.gDataList.get(0);
-		java.util.Calendar c = new java.util.GregorianCalendar(TimeZone.getTimeZone("GMT"));
-		c.setTimeInMillis(day);
-		assertEquals(c.get(java.util.Calendar.YEAR) + "/" + c.get(java.util.Calendar.MONTH) + "/" + c.get(java.util.Calendar.DAY_OF_MONTH) + " 22:0-8:15 10h15",
-				gd.yyyy + "/" + gd.mm + "/" + gd.dd + " " + gd.st_hh + ":" + gd.st_mm + "-" + gd.ed_hh + ":" + gd.ed_mm + " " + gd.slp_hh + "h" + gd.slp_mm);
+		assertEquals(date(0) + " 22:0-8:15 10h15", night(gd));
 		float max = 0;
 		for (int i = 6; i < 60; i++) max = Math.max(max, gd.data[i]);	// points from the second hour on
 		assertEquals(1f, max, 0f);
@@ -268,5 +281,110 @@ public class SleepRecordTest {
 		} while (r.getCount() > c);
 		ev.values[0] = 0f;
 		return c;
+	}
+
+	@Test
+	public void shortNightAndScreenOff() {
+		clockTo(day + 23 * HOUR + 20_000);
+		AppDriver app = sleepTab(true);
+		SensorManager sm = sensors(app);
+		night(app);
+		// under 90 minutes the key asks (dialog 5): continue, then cancel; nothing is saved
+		clockTo(ShadowSystem.currentTimeMillis() + 80 * MIN);
+		app.drag(100, 1150, 560, 1150, 8);
+		click(AlertDialog.BUTTON_POSITIVE);	// "続ける"
+		until(app, CtrlSuiminkiroku.SMODE_SLEEPING);
+		assertTrue(shadowOf(sm).hasListener(app.activity));
+		app.drag(100, 1150, 560, 1150, 8);
+		click(AlertDialog.BUTTON_NEGATIVE);	// "キャンセル"
+		until(app, CtrlSuiminkiroku.SMODE_START);
+		assertFalse(shadowOf(sm).hasListener(app.activity));
+		assertEquals(0, SaveData.gDataList.size());
+		assertEquals(0, SaveData.cnt);
+
+		// a night from 1:00 whose screen goes off two hours in: found on resume, it ends there,
+		// and belongs to the day before (shown as 25:00-27:00)
+		clockTo(day + 25 * HOUR + 20_000);
+		night(app);
+		long start = app.activity.alarmView.recordManager.currentRecord.getStartDate().currentTimeMillis;
+		clockTo(start + 2 * HOUR);
+		ctx.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		ShadowLooper.idleMainLooper();
+		clockTo(start + 5 * HOUR);
+		app.controller.pause().resume();
+		until(app, CtrlSuiminkiroku.SMODE_WAKEUP);
+		assertEquals(1, SaveData.gDataList.size());
+		assertEquals(date(0) + " 25:0-27:0 2h0", night(SaveData.gDataList.get(0)));
+	}
+
+	@Test
+	public void fullDayIsCapped() {
+		clockTo(day + 22 * HOUR + 20_000);
+		AppDriver app = sleepTab(true);
+		SensorManager sm = sensors(app);
+		night(app);
+		AccelRecorder r = app.activity.alarmView.recordManager.currentRecord;
+		clockTo(r.getStartDate().currentTimeMillis + 25 * HOUR);
+		feed(sm, accel(sm), r);	// the record is full after 24 hours of samples: that ends it
+		assertEquals(24 * 36000, r.getCount());
+		app.frames(2);
+		assertEquals(1, SaveData.gDataList.size());
+		assertEquals(date(0) + " 22:0-22:0 24h0", night(SaveData.gDataList.get(0)));
+		app.drag(100, 1150, 560, 1150, 8);	// the key leads on: a full day counts
+		until(app, CtrlSuiminkiroku.SMODE_WAKEUP);
+		assertEquals(1, SaveData.cnt);
+	}
+
+	@Test
+	public void twoNightsADayTurningAt4() {
+		clockTo(day + 27 * HOUR + 59 * MIN);	// 3:59 belongs to the day before
+		SaveData sd = new SaveData(ctx);
+		String[] d = date(0).split("/");
+		for (int i = 0; i < 2; i++) {
+			GraphData gd = new GraphData(0);
+			gd.setData(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]), 1, 7, 0, 22, 0, 5, 0, 1, 0, new float[60]);
+			sd.addGraph(gd);
+		}
+		AppDriver app = sleepTab(true);
+		app.tap(100, 1000);	// START: dialog 7, its OK goes back
+		assertEquals(1, MyUtil.dialogStat);
+		click(AlertDialog.BUTTON_POSITIVE);
+		until(app, CtrlSuiminkiroku.SMODE_START);
+		clockTo(day + 28 * HOUR + 20_000);	// 4:00: a new day
+		app.tap(100, 1000);
+		until(app, CtrlSuiminkiroku.SMODE_TIME);
+	}
+
+	@Test
+	public void nightAcrossMidnight() {
+		SaveData sd = new SaveData(ctx);
+		// 23:30 to 6:15 the next day: 6h45 on the first day
+		assertEquals(date(0) + " 23:30-6:15 6h45", night(sd.getGraphData(sd.addGraphData(record(23 * HOUR + 30 * MIN, 30 * HOUR + 15 * MIN)))));
+		// 1:30 to 7:00: the day before, from 25:30
+		assertEquals(date(0) + " 25:30-7:0 5h30", night(sd.getGraphData(sd.addGraphData(record(25 * HOUR + 30 * MIN, 31 * HOUR)))));
+		// 2:00 to 3:30 stays on the same evening's scale, 26:00-27:30
+		assertEquals(date(0) + " 26:0-27:30 1h30", night(sd.getGraphData(sd.addGraphData(record(26 * HOUR, 27 * HOUR + 30 * MIN)))));
+	}
+
+	/** A record from start to stop, in millis after 0:00 of the real day. */
+	private AccelRecorder record(long start, long stop) {
+		AccelRecorder r = new AccelRecorder();
+		r.startDate = at(day + start);
+		r.stopDate = at(day + stop);
+		r.graphData = new java.util.ArrayList<Float>();
+		return r;
+	}
+
+	private static NSDate at(long millis) {
+		java.util.Calendar c = new java.util.GregorianCalendar(TimeZone.getTimeZone("GMT"));
+		c.setTimeInMillis(millis);
+		NSDate n = new NSDate();
+		n.year = c.get(java.util.Calendar.YEAR);
+		n.month = c.get(java.util.Calendar.MONTH);
+		n.day = c.get(java.util.Calendar.DAY_OF_MONTH);
+		n.hour = c.get(java.util.Calendar.HOUR_OF_DAY);
+		n.min = c.get(java.util.Calendar.MINUTE);
+		n.currentTimeMillis = millis;
+		return n;
 	}
 }
