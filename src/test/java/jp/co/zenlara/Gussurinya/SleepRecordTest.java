@@ -341,7 +341,7 @@ public class SleepRecordTest {
 		SaveData sd = new SaveData(ctx);
 		String[] d = date(0).split("/");
 		for (int i = 0; i < 2; i++) {
-			GraphData gd = new GraphData(0);
+			GraphData gd = new GraphData(i);
 			gd.setData(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]), 1, 7, 0, 22, 0, 5, 0, 1, 0, new float[60]);
 			sd.addGraph(gd);
 		}
@@ -364,6 +364,92 @@ public class SleepRecordTest {
 		assertEquals(date(0) + " 25:30-7:0 5h30", night(sd.getGraphData(sd.addGraphData(record(25 * HOUR + 30 * MIN, 31 * HOUR)))));
 		// 2:00 to 3:30 stays on the same evening's scale, 26:00-27:30
 		assertEquals(date(0) + " 26:0-27:30 1h30", night(sd.getGraphData(sd.addGraphData(record(26 * HOUR, 27 * HOUR + 30 * MIN)))));
+	}
+
+	@Test
+	public void filterAndGraph() {
+		LowpassFilter f = new LowpassFilter();
+		f.initWithSampleRate(SensorLoggerActivity.kUpdateFrequency, 5.0);	// dt 0.1 s, RC 0.2 s: a third of each step
+		f.addAcceleration(new UIAcceleration(0.3, 0, 1));	// the first sample seeds the output
+		assertEquals(0.3, f.x, 1e-9);
+		f.addAcceleration(new UIAcceleration(0, 0, 1));
+		assertEquals(0.2, f.x, 1e-9);
+
+		// two hours at 10 Hz: restless from 17 to 33 minutes, one stir at 83 minutes
+		AccelRecorder r = new AccelRecorder();
+		r.initWithCapacity(24 * 36000);
+		r.startDate = at(day);
+		for (int i = 0; i < 72000; i++) {
+			boolean move = (i >= 10000 && i < 20000) || (i >= 50000 && i < 51000);
+			r.addX(move && i % 2 == 0 ? 0.1f : 0f, 0f, 1f);
+		}
+		r.stopDate = at(day + 2 * HOUR);
+		r.setSleepTime(2 * HOUR);
+		r.calcGraph(1f);
+		assertEquals(60, r.graphData.size());
+		float early = 0, late = 0;
+		for (int i = 0; i < 60; i++) {
+			if (i * 1200 >= 36000) late = Math.max(late, r.graphData.get(i));
+			else early = Math.max(early, r.graphData.get(i));
+		}
+		assertEquals(1f, late, 0f);	// scaled by the maximum after the first hour
+		assertTrue(early > 1f);
+	}
+
+	@Test
+	public void levelsAndItems() {
+		clockTo(day + 22 * HOUR);
+		SaveData sd = new SaveData(ctx);
+		assertTrue(sd.addSuiminCount());
+		assertEquals(0, SaveData.level);
+		// after the first night, items of level 0 come one by one until none is left
+		int left = sd.getNewItemLeft(), got = 0;
+		for (int id; (id = sd.chooseNewItem(false)) >= 0; got++) {
+			assertTrue(sd.chkItemExist(id / 100, id % 100));
+			for (int i = 0; i < DefAvatar.itemLevelTbl.length; i += 3) {
+				if (DefAvatar.itemLevelTbl[i + 1] * 100 + DefAvatar.itemLevelTbl[i + 2] == id) assertEquals(0, DefAvatar.itemLevelTbl[i]);
+			}
+			assertEquals(left - got - 1, sd.getNewItemLeft());
+		}
+		assertTrue(got > 0);
+		// two nights a day count, a third does not
+		assertTrue(sd.addSuiminCount());
+		assertFalse(sd.addSuiminCount());
+		assertEquals(2, SaveData.cnt);
+		// a night a day from here: the level steps at 6, 16, 31 and 51 nights
+		String levels = "";
+		for (int n = 3; n <= 51; n++) {
+			clockTo(day + (n - 1) * 24 * HOUR + 22 * HOUR);
+			assertTrue(sd.addSuiminCount());
+			if (n == 5 || n == 6 || n == 15 || n == 16 || n == 30 || n == 31 || n == 50 || n == 51) levels += SaveData.level;
+			if (n == 6) assertEquals(-1, sd.chooseNewItem(false));	// no item on the 6th night
+		}
+		assertEquals("01122334", levels);
+	}
+
+	@Test
+	public void commentBands() {
+		SaveData sd = new SaveData(ctx);
+		float[] deep = new float[60], light = new float[60];
+		java.util.Arrays.fill(deep, 0.9f);
+		java.util.Arrays.fill(light, 0.1f);
+		GraphData a = new GraphData(0), b = new GraphData(1);	// ids as addGraph hands them out
+		a.setData(2026, 0, 1, 5, 7, 0, 22, 0, 5, 0, 1, 0, deep);
+		b.setData(2026, 0, 2, 6, 7, 0, 22, 0, 5, 0, 1, 0, light);
+		int ida = sd.addGraph(a), idb = sd.addGraph(b);
+		// 30 comments a feel by the night's average (the top and bottom of its band), or one of 90-99
+		for (int feel = 0; feel < 3; feel++) {
+			for (int i = 0; i < 20; i++) {
+				int c = sd.resetComment(ida, feel);
+				assertTrue(c == feel * 30 + 29 || c >= 90 && c <= 99);
+				c = sd.resetComment(idb, feel);
+				assertTrue(c == feel * 30 || c >= 90 && c <= 99);
+			}
+		}
+		int c = sd.resetComment(ida, 2);
+		new SaveData(ctx);	// read back: feel and comment were saved
+		assertEquals(2, SaveData.gDataList.get(0).feel);
+		assertEquals(c, SaveData.gDataList.get(0).comment);
 	}
 
 	/** A record from start to stop, in millis after 0:00 of the real day. */
