@@ -2,7 +2,6 @@ package jp.co.zenlara.Gussurinya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +17,8 @@ import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystem;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.SimpleTimeZone;
@@ -116,6 +115,7 @@ public class SleepRecordTest {
 		Object title = field(field(app.activity, "mainLoopView"), "modeTitleCtrl");
 		for (int i = 0; i < 300 && ((CtrlTitle) title).correctBtnInfo() == null; i++) {
 			app.frames(1);
+			sync();
 		}
 		app.tap(100, 950);
 	}
@@ -165,22 +165,21 @@ public class SleepRecordTest {
 		return gd.yyyy + "/" + gd.mm + "/" + gd.dd + " " + gd.st_hh + ":" + gd.st_mm + "-" + gd.ed_hh + ":" + gd.ed_mm + " " + gd.slp_hh + "h" + gd.slp_mm;
 	}
 
-	/** The real day's date (plus days) as the app stores it: year/month from 0/day. */
-	private String date(int plusDays) {
+	/** The real day's date as the app stores it: year/month from 0/day. */
+	private String date() {
 		java.util.Calendar c = new java.util.GregorianCalendar(TimeZone.getTimeZone("GMT"));
-		c.setTimeInMillis(day + plusDays * 24 * HOUR);
+		c.setTimeInMillis(day);
 		return c.get(java.util.Calendar.YEAR) + "/" + c.get(java.util.Calendar.MONTH) + "/" + c.get(java.util.Calendar.DAY_OF_MONTH);
 	}
 
 	@Test
-	public void savedNight() throws Exception {
+	public void savedNight() {
 		clockTo(day + 22 * HOUR + 20_000);
 		AppDriver app = sleepTab(false);
 		SensorManager sm = sensors(app);
 		assertEquals(1, mode(app));
 		app.tap(100, 1000);	// sleep START
 		until(app, CtrlSuiminkiroku.SMODE_TIME);
-		// hour reel dragged up one row (7 -> 8), minute reel flung up
 		// the hour reel dragged up one row and held (7 -> 8); the minute reel flung up from 0:
 		// the fling carries it one row past the 150 px of the drag (0 -> 15)
 		app.touch(MotionEvent.ACTION_DOWN, 280, 600);
@@ -249,7 +248,7 @@ public class SleepRecordTest {
 		assertFalse(shadowOf(vib).isVibrating());
 		assertEquals(1, SaveData.gDataList.size());
 		GraphData gd = SaveData.gDataList.get(0);
-		assertEquals(date(0) + " 22:0-8:15 10h15", night(gd));
+		assertEquals(date() + " 22:0-8:15 10h15", night(gd));
 		float max = 0;
 		for (int i = 6; i < 60; i++) max = Math.max(max, gd.data[i]);	// points from the second hour on
 		assertEquals(1f, max, 0f);
@@ -314,7 +313,7 @@ public class SleepRecordTest {
 		app.controller.pause().resume();
 		until(app, CtrlSuiminkiroku.SMODE_WAKEUP);
 		assertEquals(1, SaveData.gDataList.size());
-		assertEquals(date(0) + " 25:0-27:0 2h0", night(SaveData.gDataList.get(0)));
+		assertEquals(date() + " 25:0-27:0 2h0", night(SaveData.gDataList.get(0)));
 	}
 
 	@Test
@@ -329,7 +328,7 @@ public class SleepRecordTest {
 		assertEquals(24 * 36000, r.getCount());
 		app.frames(2);
 		assertEquals(1, SaveData.gDataList.size());
-		assertEquals(date(0) + " 22:0-22:0 24h0", night(SaveData.gDataList.get(0)));
+		assertEquals(date() + " 22:0-22:0 24h0", night(SaveData.gDataList.get(0)));
 		app.drag(100, 1150, 560, 1150, 8);	// the key leads on: a full day counts
 		until(app, CtrlSuiminkiroku.SMODE_WAKEUP);
 		assertEquals(1, SaveData.cnt);
@@ -339,7 +338,7 @@ public class SleepRecordTest {
 	public void twoNightsADayTurningAt4() {
 		clockTo(day + 27 * HOUR + 59 * MIN);	// 3:59 belongs to the day before
 		SaveData sd = new SaveData(ctx);
-		String[] d = date(0).split("/");
+		String[] d = date().split("/");
 		for (int i = 0; i < 2; i++) {
 			GraphData gd = new GraphData(i);
 			gd.setData(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]), 1, 7, 0, 22, 0, 5, 0, 1, 0, new float[60]);
@@ -359,11 +358,11 @@ public class SleepRecordTest {
 	public void nightAcrossMidnight() {
 		SaveData sd = new SaveData(ctx);
 		// 23:30 to 6:15 the next day: 6h45 on the first day
-		assertEquals(date(0) + " 23:30-6:15 6h45", night(sd.getGraphData(sd.addGraphData(record(23 * HOUR + 30 * MIN, 30 * HOUR + 15 * MIN)))));
+		assertEquals(date() + " 23:30-6:15 6h45", night(sd.getGraphData(sd.addGraphData(record(23 * HOUR + 30 * MIN, 30 * HOUR + 15 * MIN)))));
 		// 1:30 to 7:00: the day before, from 25:30
-		assertEquals(date(0) + " 25:30-7:0 5h30", night(sd.getGraphData(sd.addGraphData(record(25 * HOUR + 30 * MIN, 31 * HOUR)))));
+		assertEquals(date() + " 25:30-7:0 5h30", night(sd.getGraphData(sd.addGraphData(record(25 * HOUR + 30 * MIN, 31 * HOUR)))));
 		// 2:00 to 3:30 stays on the same evening's scale, 26:00-27:30
-		assertEquals(date(0) + " 26:0-27:30 1h30", night(sd.getGraphData(sd.addGraphData(record(26 * HOUR, 27 * HOUR + 30 * MIN)))));
+		assertEquals(date() + " 26:0-27:30 1h30", night(sd.getGraphData(sd.addGraphData(record(26 * HOUR, 27 * HOUR + 30 * MIN)))));
 	}
 
 	@Test
