@@ -106,10 +106,14 @@ public class GcmTest {
 		assertEquals(notice, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Nothing left for this level: dialog 11; the last rare item: granted, then dialog 10; all owned: dialog 10. */
+	/**
+	 * In another mode (the explanation): nothing left for this level gives dialog 11; the last rare
+	 * item is granted, then dialog 10; all owned gives dialog 10.
+	 */
 	@Test
 	public void noItemLeftShowsDialog11OrCompletionDialog10() throws Exception {
-		AppDriver app = new AppDriver().frames(10);
+		AppDriver app = new AppDriver();
+		assertEquals(0, TitleTabTest.startFromTitle(app));
 		SaveData save = new SaveData(app.activity);
 		// All owned but siki 2 (level 4, above this player's level 0) and cap 9 (the last rare item,
 		// held back while anything else is left).
