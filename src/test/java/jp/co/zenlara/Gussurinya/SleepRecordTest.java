@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -19,6 +20,8 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +60,6 @@ public class SleepRecordTest {
 		day = System.currentTimeMillis() / (24 * HOUR) * (24 * HOUR);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		MyUtil.dialogStat = 0;
-		SaveData.g_GCMRegID = null;
 	}
 
 	@After
@@ -203,6 +205,9 @@ public class SleepRecordTest {
 		app.frames(20);
 		assertEquals(CtrlSuiminkiroku.SMODE_GOODNIGHT, sMode(app));
 		assertTrue(rec(app).mp.isPlaying());	// bedtime tone
+		ImageView balloon = (ImageView) app.activity.findViewById(R.id.iv_fukidashi);
+		assertEquals(View.VISIBLE, balloon.getVisibility());
+		assertTrue(((BitmapDrawable) balloon.getDrawable()).getBitmap().getPixel(360, 100) != 0);
 		until(app, CtrlSuiminkiroku.SMODE_SLEEPING);
 		assertEquals(8, SaveData.alarmHour);
 		assertEquals(3, SaveData.alarmMin);	// reel index: 8:15
