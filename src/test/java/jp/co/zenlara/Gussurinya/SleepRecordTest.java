@@ -182,8 +182,8 @@ public class SleepRecordTest {
 		assertEquals(1, mode(app));
 		app.tap(100, 1000);	// sleep START
 		until(app, CtrlSuiminkiroku.SMODE_TIME);
-		// the hour reel dragged up one row and held (7 -> 8); the minute reel flung up from 0:
-		// the fling carries it one row past the 150 px of the drag (0 -> 15)
+		// the hour reel dragged up one row and held (7 -> 8); the minute reel flung up 174 px from
+		// 0: the drag alone would stop it at 10, the fling carries it on to 15
 		app.touch(MotionEvent.ACTION_DOWN, 280, 600);
 		for (int i = 1; i <= 9; i++) {
 			app.touch(MotionEvent.ACTION_MOVE, 280, 600 - Math.min(4, i) * 23);
@@ -191,7 +191,7 @@ public class SleepRecordTest {
 		}
 		app.touch(MotionEvent.ACTION_UP, 280, 508);
 		app.frames(2);
-		app.drag(440, 600, 440, 450, 3);
+		app.drag(440, 600, 440, 426, 3);
 		app.frames(60);
 		// the drum has undone its reel clip: the wheel and focus frame are drawn whole every frame
 		assertEquals(new Rect(0, 0, 317, 463), ((Canvas) field(field(rec(app), "drum"), "cvDrumBase")).getClipBounds());
