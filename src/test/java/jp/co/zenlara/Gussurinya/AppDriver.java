@@ -35,10 +35,13 @@ public class AppDriver {
 		return this;
 	}
 
-	/** Lets background work (AsyncTasks, stand-ins) finish and its results reach the main thread. */
+	/**
+	 * Lets background work (AsyncTasks, stand-ins) finish and its results reach the main thread:
+	 * about millis of real time. It counts its own steps, since this package's clock is
+	 * Robolectric's.
+	 */
 	public AppDriver settle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
+		for (long waited = 0; waited < millis; waited += 20) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
