@@ -67,6 +67,7 @@ public class FBUtils extends SnsUtils {
 
 	private String m_PendingMessage;
 	private Bitmap m_PendingImage;
+	private String m_PendingAlbumID;
 	private CallbackListener.eCode m_PendingCode;
 
 	/**
@@ -90,7 +91,7 @@ public class FBUtils extends SnsUtils {
 
 		switch (previouslyPendingAction) {
 		case POST_PHOTO:
-			imagePost_Start(_message, _image, false);
+			imagePost_Start(_message, m_PendingAlbumID, _image, false);
 			break;
 		case POST_STATUS_UPDATE:
 			messagePost_Start(_message, false);
@@ -468,6 +469,7 @@ public class FBUtils extends SnsUtils {
 				m_PendingCode = CallbackListener.eCode.POST_IMAGE;
 				m_PendingMessage = p_Message;
 				m_PendingImage = p_Image;
+				m_PendingAlbumID = p_AlbumID;
 				m_PendingAction = PendingAction.POST_PHOTO;
 				clearSession();
 				login_Start();

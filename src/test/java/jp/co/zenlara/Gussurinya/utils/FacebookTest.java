@@ -1,0 +1,144 @@
+package jp.co.zenlara.Gussurinya.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import com.facebook.Request.StubGraph;
+import com.facebook.Session;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import jp.co.zenlara.Gussurinya.AppDriver;
+import jp.co.zenlara.Gussurinya.R;
+import jp.co.zenlara.Gussurinya.SaveData;
+import jp.co.zenlara.Gussurinya.SensorLoggerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The Facebook jobs through DrewellSendUtils and FBUtils, as the sleep-record, sleep-data and
+ * collection screens call them, with the app started by AppDriver and a login cached from before.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FacebookTest {
+	private final List<String> results = new ArrayList<String>();
+	private AppDriver app;
+	private DrewellSendUtils sns;
+
+	@Before
+	public void setUp() {
+		StubGraph.reset();
+		StubGraph.setUser("11", "Tama");
+	}
+
+	/** The app starts with a cached Facebook token holding these permissions, and a GCM id. */
+	private void start(String permissions) {
+		Session.setActiveSession(null);
+		Context c = RuntimeEnvironment.getApplication();
+		c.getSharedPreferences("com.facebook.stub.Session", 0).edit().putString("token", "t")
+				.putString("permissions", permissions).commit();
+		c.getSharedPreferences("com.google.android.gcm", 0).edit().putString("regId", "reg-1").commit();
+		app = new AppDriver();
+		sns = SensorLoggerActivity.SnsUtils();
+		sns.registerListener((code, status, message) -> results.add(code + " " + status));
+	}
+
+	/**
+	 * Real time for the app's background threads, the main looper idled between. Not
+	 * AppDriver.settle: its clock is Robolectric's, which idling does not move.
+	 */
+	private void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private void share() throws InterruptedException {
+		int n = results.size();
+		sns.coordinatePostFB_Start(sns.coodinateMessageBuild(), DrewellSendUtils.c_FACEBOOK_ALBUM_NAME,
+				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		waitFor(() -> results.size() > n);
+	}
+
+	@Test
+	public void autoPostsBeforeSleepAndAtWakeUpCarryTheUsersName() throws Exception {
+		StubGraph.addFriend("21", "Mike", true);
+		StubGraph.addFriend("22", "Kuro", false);
+		start("publish_actions");
+		assertTrue(sns.isLoginFB());
+		sns.beforeSleepMessagePost_Start(sns.beforeMessageBuild());
+		waitFor(() -> results.size() == 1);
+		sns.wakeupMessagePost_Start(sns.wakeupMessageBuild("よく眠れたニャ"), SaveData.g_GCMRegID, false, true);
+		waitFor(() -> results.size() == 2);
+
+		assertEquals(Arrays.asList("SLEEPING COMPLETED", "WAKEUP COMPLETED"), results);
+		List<String> posts = StubGraph.getStatusMessages();
+		assertTrue(posts.get(0).startsWith("Tamaさんに代わって") && posts.get(0).contains("Tamaさん寝た"));
+		assertTrue(posts.get(1).contains("Tamaさん、よく眠れたニャ"));
+		assertFalse(posts.get(1).contains("__NAME__"));
+		assertEquals(Arrays.asList("21"), sns.m_FriendList);	// only friends who have the app
+	}
+
+	@Test
+	public void sameBeforeSleepPostTwiceIsReportedAsDuplicate() throws Exception {
+		start("publish_actions");
+		sns.beforeSleepMessagePost_Start(sns.beforeMessageBuild());
+		waitFor(() -> results.size() == 1);
+		sns.beforeSleepMessagePost_Start(sns.beforeMessageBuild());
+		waitFor(() -> results.size() == 2);
+
+		assertEquals(Arrays.asList("SLEEPING COMPLETED", "SLEEPING DUPLICATE_ERROR"), results);
+		assertEquals(1, StubGraph.getStatusMessages().size());
+		TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
+		assertEquals("投稿出来ませんでした。", toast.getText().toString());
+	}
+
+	@Test
+	public void albumIsMadeOnceAndFoundAgainByName() throws Exception {
+		start("publish_actions");
+		share();
+		share();
+
+		assertEquals(Arrays.asList("COORDINATE COMPLETED", "COORDINATE COMPLETED"), results);
+		assertEquals(1, StubGraph.getAlbums().size());
+		String album = StubGraph.getAlbums().keySet().iterator().next();
+		assertEquals(DrewellSendUtils.c_FACEBOOK_ALBUM_NAME, StubGraph.getAlbums().get(album));
+		assertEquals(2, StubGraph.getPhotos().size());
+		for (StubGraph.Photo p : StubGraph.getPhotos()) {
+			assertEquals(album, p.albumId);
+		}
+	}
+
+	/** Logged in without the right to post: the post logs in again first, then goes out. */
+	@Test
+	public void postWithoutPublishRightLogsInFirstThenPostsIntoTheAlbum() throws Exception {
+		start("publish_actions");
+		share();
+		start("user_photos");
+		assertFalse(Session.getActiveSession().getPermissions().contains("publish_actions"));
+		share();
+
+		assertEquals(Arrays.asList("COORDINATE COMPLETED", "COORDINATE COMPLETED"), results);
+		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
+		String album = StubGraph.getAlbums().keySet().iterator().next();
+		assertEquals(1, StubGraph.getAlbums().size());
+		assertEquals(2, StubGraph.getPhotos().size());
+		assertEquals(album, StubGraph.getPhotos().get(1).albumId);
+	}
+}
