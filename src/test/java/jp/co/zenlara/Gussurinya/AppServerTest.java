@@ -81,7 +81,7 @@ public class AppServerTest {
 	 * wake-up post and then the login data.
 	 */
 	@Test
-	public void wakeUpPostSendsTheFlagAndTheLoginDataWithTheFriendsWhoHaveTheApp() throws Exception {
+	public void wakeUpPostSendsTheLoginDataWithTheFriendsWhoHaveTheApp() throws Exception {
 		StubGraph.reset();
 		StubGraph.setUser("11", "Tama");
 		StubGraph.addFriend("21", "Mike", true);
