@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.TwitterApi;
+
 /**
  * The sleep-data tab (CtrlSuimindata, mode 2) on nights that SaveData holds: reached from the
  * app's start through the tab bar, driven by taps at the positions of /work/shared/assets.tsv.
@@ -49,7 +52,8 @@ public class SleepDataTest implements DefValue {
 	private SaveData saveData;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TwitterStandIn.start();             // before any app in this sandbox reads twitter4j's URLs
 		app = RuntimeEnvironment.getApplication();
 		saveData = new SaveData(app);
 		MyUtil.dialogStat = 0;
@@ -226,6 +230,32 @@ public class SleepDataTest implements DefValue {
 		assertEquals("【ドリエル】ぐっすり～ニャ睡眠記録グラフ",
 				Request.StubGraph.getAlbums().get(photos.get(0).albumId));
 		assertEquals(640, ((Bitmap) photos.get(0).picture).getWidth());
+		pressDialog(a, AlertDialog.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void shareToTwitterLogsInThenPostsPicture() throws Exception {
+		night(2024, 4, 11, 22, 0, 7, 0, 0, 0.5f);
+		AppDriver a = openDataTab();
+		a.tap(597, 1033).frames(30);        // SHARE
+		a.tap(165, 850).frames(30);         // TW
+		TextView small = (TextView) a.activity.findViewById(R.id.tv_shareSmall);
+		assertEquals(shareTxtTbl[0], small.getText().toString());
+		a.tap(360, 845).frames(30);         // the text: edit it
+		String text = "ぐっすり" + System.nanoTime();
+		((EditText) a.activity.findViewById(R.id.editText1)).setText(text);
+		a.tap(635, 100).frames(30);         // DONE
+		int before = TwitterApi.timeline().size();
+		a.tap(520, 1010);                   // POST: logged out, so the Twitter login first
+		assertEquals(Activity.RESULT_OK, TwitterStandIn.signIn(a));
+		waitFor(a, () -> MyUtil.dialogStat == 1);
+		assertEquals(dialogTitle[1], dialogText());
+		List<TwitterApi.Tweet> tl = TwitterApi.timeline();
+		assertEquals(before + 1, tl.size());
+		TwitterApi.Tweet t = tl.get(tl.size() - 1);
+		assertEquals(text, t.text);
+		assertEquals("gussuri.jpg", t.mediaName);
+		assertTrue(t.mediaBytes > 0);
 		pressDialog(a, AlertDialog.BUTTON_POSITIVE);
 	}
 
