@@ -161,6 +161,14 @@ public class SettingTest {
 		app.tap(635, 100).frames(20);	// DONE (564,62)
 		assertEquals("Zebra", SaveData.sndTitle);
 
+		// Back on the sound page the saved song shows; DEFAULT then CANCEL drops that change.
+		app.tap(360, 308).frames(20);
+		assertEquals(View.VISIBLE, songName.getVisibility());
+		app.tap(360, 560).frames(5);	// DEFAULT (22,480)
+		assertEquals(View.INVISIBLE, songName.getVisibility());
+		app.tap(84, 100).frames(20);	// CANCEL (14,62)
+		assertEquals("Zebra", SaveData.sndTitle);
+
 		// The alarm: the SLEEP tab's controller plays the wake-up sound as at the alarm time.
 		app.tap(219, 1190).frames(20);	// SLEEP tab (157,1135)
 		CtrlSuiminkiroku kiroku = view(app).modeSuiminkirokuCtrl;
