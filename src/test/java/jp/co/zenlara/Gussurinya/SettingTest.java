@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,10 +47,11 @@ import java.util.List;
 
 import jp.co.zenlara.Gussurinya.utils.MusicItem;
 import jp.co.zenlara.Gussurinya.utils.MusicSearchActivity;
+import jp.co.zenlara.Gussurinya.utils.SnsTwitterLoginActivity;
 
 /**
  * The settings tab (mode 4) from the app's start: the wake-up sound picked from the music library
- * and played by the alarm, the dress-up switch, and the Facebook log in and out.
+ * and played by the alarm, the dress-up switch, and the Facebook and Twitter log in and out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -94,7 +96,8 @@ public class SettingTest {
 	}
 
 	@Before
-	public void reset() {
+	public void reset() throws Exception {
+		TwitterStandIn.start();	// before twitter4j first reads its configuration in this JVM
 		MyUtil.dialogStat = 0;
 		MyUtil.dialogAns = 0;
 		Session.setActiveSession(null);
@@ -220,5 +223,41 @@ public class SettingTest {
 		app.tap(360, 547).frames(5);	// FB LOGOUT, then dialog 9
 		answer(app, 9);
 		assertFalse(SensorLoggerActivity.SnsUtils().isLoginFB());
+	}
+
+	@Test
+	public void twitterLoginThenLogout() throws Exception {
+		AppDriver app = toSettings();
+		ConnectivityManager cm = SensorLoggerActivity.connectManager;
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		View progress = app.activity.findViewById(R.id.progressBar);
+
+		// No network: dialog 12.
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.tap(360, 624).frames(5);	// TW LOGIN (25,569)
+		answer(app, 12);
+		shadowOf(cm).setActiveNetworkInfo(online);
+
+		// Back on the authorize page: dialog 3.
+		app.tap(360, 624).frames(5);
+		ShadowActivity shadow = shadowOf(app.activity);
+		for (int i = 0; i < 250 && shadow.peekNextStartedActivityForResult() == null; i++) app.settle(20);
+		ShadowActivity.IntentForResult page = shadow.getNextStartedActivityForResult();
+		SnsTwitterLoginActivity login = Robolectric.buildActivity(SnsTwitterLoginActivity.class, page.intent).setup().get();
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadow.receiveResult(page.intent, shadowOf(login).getResultCode(), null);
+		app.frames(5);
+		answer(app, 3);
+		assertFalse(SensorLoggerActivity.SnsUtils().isLoginTW());
+
+		app.tap(360, 624).frames(5);
+		assertEquals(Activity.RESULT_OK, TwitterStandIn.signIn(app));
+		for (int i = 0; i < 250 && progress.getVisibility() == View.VISIBLE; i++) app.settle(20);
+		app.frames(10);
+		assertTrue(SensorLoggerActivity.SnsUtils().isLoginTW());
+
+		app.tap(360, 624).frames(5);	// TW LOGOUT, then dialog 9
+		answer(app, 9);
+		assertFalse(SensorLoggerActivity.SnsUtils().isLoginTW());
 	}
 }
