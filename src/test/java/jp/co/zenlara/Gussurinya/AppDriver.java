@@ -10,6 +10,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import standin.TwitterApi;
+
 /**
  * Runs the app as Android would under Robolectric: SensorLoggerActivity through create, start,
  * resume and visible, its frame loop on the main looper, and the decor view drawn once a frame so
@@ -22,6 +27,13 @@ public class AppDriver {
 	private final Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 
 	public AppDriver() {
+		// twitter4j reads its configuration once (ConfigurationContext), so the Twitter stand-in
+		// runs, and the properties that point twitter4j at it are set, before any app starts.
+		try {
+			TwitterApi.start();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		controller = Robolectric.buildActivity(SensorLoggerActivity.class).setup();
 		activity = controller.get();
 	}

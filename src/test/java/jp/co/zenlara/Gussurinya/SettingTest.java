@@ -97,7 +97,6 @@ public class SettingTest {
 
 	@Before
 	public void reset() throws Exception {
-		TwitterStandIn.start();	// before twitter4j first reads its configuration in this JVM
 		MyUtil.dialogStat = 0;
 		MyUtil.dialogAns = 0;
 		Session.setActiveSession(null);

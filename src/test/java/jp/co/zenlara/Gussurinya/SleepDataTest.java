@@ -52,7 +52,6 @@ public class SleepDataTest implements DefValue {
 
 	@Before
 	public void setUp() throws Exception {
-		TwitterStandIn.start();             // before any app in this sandbox reads twitter4j's URLs
 		app = RuntimeEnvironment.getApplication();
 		saveData = new SaveData(app);
 		MyUtil.dialogStat = 0;
