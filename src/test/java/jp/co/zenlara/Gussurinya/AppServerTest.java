@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -41,9 +42,14 @@ public class AppServerTest {
 		MyUtil.termResult = null;
 	}
 
-	private static void waitFor(AppDriver app, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			app.settle(20);
+	/**
+	 * Real time for the app's background threads, the main looper idled between; no frames, so the
+	 * screen stays where it is.
+	 */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
 		}
 	}
 
@@ -62,7 +68,7 @@ public class AppServerTest {
 		first.controller.pause().stop().destroy();
 
 		AppDriver later = new AppDriver().frames(2);
-		waitFor(later, () -> AppServer.notificationFlag(id) != null && "{\"result\":\"OK\"}".equals(MyUtil.termResult));
+		waitFor(() -> AppServer.notificationFlag(id) != null && "{\"result\":\"OK\"}".equals(MyUtil.termResult));
 		int expected = new SaveData(later.activity).getNewItemLeft() > 0 ? 1 : 0;
 		assertEquals(Integer.valueOf(expected), AppServer.notificationFlag(id));
 		assertEquals("{\"result\":\"OK\"}", MyUtil.termResult);
@@ -78,7 +84,8 @@ public class AppServerTest {
 	 * Logged in to Facebook (a cached token) with friends, one of whom has the app. The night is
 	 * not driven: the sleep-record screen is put where the lock key leaves it after a full night
 	 * (SMODE_SLEEPING_OUT), and the wake-up screen's first feel button is tapped, which sends the
-	 * wake-up post and then the login data.
+	 * wake-up post and then the login data. No frame runs after the tap: the night's record, which
+	 * the next step shows, was never made.
 	 */
 	@Test
 	public void wakeUpPostSendsTheLoginDataWithTheFriendsWhoHaveTheApp() throws Exception {
@@ -104,7 +111,7 @@ public class AppServerTest {
 		set(rec, "fadeCnt", 1);
 		app.frames(60).tap(360, 764 + 48);
 
-		waitFor(app, () -> AppServer.loginData(id) != null);
+		waitFor(() -> AppServer.loginData(id) != null);
 		JSONObject login = AppServer.loginData(id);
 		assertEquals("11", login.getString("social_id"));
 		assertEquals("Tama", login.getString("name"));
