@@ -12,19 +12,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import jp.co.zenlara.Gussurinya.utils.SnsTwitterLoginActivity;
-import standin.TwitterApi;
 
 /**
- * For tests: starts the Twitter API stand-in (stubs/standin/TwitterApi) and plays the part of the
- * WebView in SnsTwitterLoginActivity, which Robolectric does not load: it opens the authorize page
- * the activity was given, and hands the URL that page sends the browser on to to the activity's
- * WebViewClient, as a WebView would. The activity's result then goes back to the app.
+ * For tests: plays the part of the WebView in SnsTwitterLoginActivity, which Robolectric does not
+ * load: it opens the authorize page the activity was given, and hands the URL that page sends the
+ * browser on to to the activity's WebViewClient, as a WebView would. The activity's result then goes back to the app.
  */
 public class TwitterStandIn {
-
-	public static void start() throws Exception {
-		TwitterApi.start();
-	}
 
 	/**
 	 * Waits (bounded) for the app to start SnsTwitterLoginActivity, signs in on the stand-in's

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +24,6 @@ import standin.TwitterApi;
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
 	private DrewellSendUtils.CallbackListener.eStatus result;
-
-	@Before
-	public void setUp() throws Exception {
-		TwitterStandIn.start();
-	}
 
 	private DrewellSendUtils.CallbackListener.eCode code;
 
