@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -83,9 +82,7 @@ public class CollectionTest {
 	/** Idles the main looper in real time (for the stand-ins' threads) until the dialog shows. */
 	private static AlertDialog awaitDialog(AppDriver app) throws Exception {
 		for (int i = 0; i < 300 && MyUtil.dialogStat != 1; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-			app.frames(1);
+			app.settle(20);
 		}
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d != null && d.isShowing());
