@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.facebook.Request.StubGraph;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -36,22 +38,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.TwitterApi;
+
 /**
  * The collection tab (mode 3): the cat in its outfit, CHANGE, the COLLECT list and SHARE by
- * e-mail and Facebook, reached from the start through the title, the explanation and the tab bar.
+ * e-mail, Facebook and Twitter, reached from the start through the title, the explanation and the tab bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 	// Button centres from ../shared/assets.tsv (ofsUnderY is 0 on the 720x1280 screen).
 	static final float[] START = {360, 961}, TAB_ITEMS = {496, 1190};
 	static final float[] CHANGE = {610, 860}, SHARE = {175, 850}, COLLECT = {175, 1000};
-	static final float[] MAIL = {570, 855}, FB = {350, 850};
+	static final float[] MAIL = {570, 855}, FB = {350, 850}, TW = {165, 850};
 	static final float[] EDIT = {360, 845}, DONE = {635, 100}, POST = {520, 1010}, LOGIN = {520, 986};
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TwitterStandIn.start();			// before twitter4j first reads its configuration
 		MyUtil.dialogStat = 0;
 		StubGraph.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -219,6 +224,30 @@ public class CollectionTest {
 		Bitmap pic = (Bitmap) photo.picture;
 		assertEquals(576, pic.getWidth());
 		assertEquals(screen.getPixel(367, 550), pic.getPixel(288, 288));
+		closeDialog(app, d);
+	}
+
+	@Test
+	public void twitterLogsInFirstThenTweetsTheEditedTextWithThePicture() throws Exception {
+		AppDriver app = openCollection();
+		setNetwork(true);
+		assertFalse(SensorLoggerActivity.SnsUtils().isLoginTW());
+		tap(app, SHARE).frames(30);
+		tap(app, TW).frames(30);
+		tap(app, EDIT).frames(30);
+		String text = "my cat tonight " + System.nanoTime();
+		((EditText) app.activity.findViewById(R.id.editText1)).setText(text);
+		tap(app, DONE).frames(30);
+		tap(app, POST).frames(30);
+		assertEquals(Activity.RESULT_OK, TwitterStandIn.signIn(app));
+		AlertDialog d = awaitDialog(app);
+
+		assertEquals(DefValue.dialogTitle[1], dialogText(d));
+		List<TwitterApi.Tweet> timeline = TwitterApi.timeline();
+		TwitterApi.Tweet last = timeline.get(timeline.size() - 1);
+		assertEquals(text, last.text);
+		assertEquals("fuminci.jpg", last.mediaName);
+		assertTrue(last.mediaBytes > 0);
 		closeDialog(app, d);
 	}
 
