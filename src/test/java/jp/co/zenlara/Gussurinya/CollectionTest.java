@@ -42,7 +42,8 @@ import standin.TwitterApi;
 
 /**
  * The collection tab (mode 3): the cat in its outfit, CHANGE, the COLLECT list and SHARE by
- * e-mail, Facebook and Twitter, reached from the start through the title, the explanation and the tab bar.
+ * e-mail, Facebook and Twitter, reached from the start through the title, the explanation and
+ * the tab bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
@@ -129,7 +130,8 @@ public class CollectionTest {
 	public void changeSavesAndDrawsAnOutfitOfOwnedItemsOnly() throws Exception {
 		// Only siki 2, maku 3, paja 4, goods 1, cap 5 and makugoods 6 are owned, and the saved
 		// outfit names unowned goods, cap and makugoods.
-		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("init", true).putBoolean("kaisetsu", false)
+		PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+				.putBoolean("init", true).putBoolean("kaisetsu", false)
 				.putString("sk", "0,0,1,0,0,0,0,0,0,0,0").putString("mk", "0,0,0,1,0,0,0,0,0,0,0,0")
 				.putString("pj", "0,0,0,0,1,0,0,0,0,0,0,0").putString("gd", "0,1,0,0,0,0,0,0,0,0")
 				.putString("cp", "0,0,0,0,0,1,0,0,0,0").putString("mg", "0,0,0,0,0,0,1,0,0,0")
