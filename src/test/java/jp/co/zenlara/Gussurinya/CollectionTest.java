@@ -56,8 +56,7 @@ public class CollectionTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void setUp() throws Exception {
-		TwitterStandIn.start();			// before twitter4j first reads its configuration
+	public void setUp() {
 		MyUtil.dialogStat = 0;
 		StubGraph.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
