@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpsServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,7 +87,7 @@ public class AppServer {
 		try {
 			JSONObject json;
 			try {
-				json = new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+				json = new JSONObject(new String(TwitterApi.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
 			} catch (JSONException e) {
 				json = null;
 			}
@@ -119,13 +118,4 @@ public class AppServer {
 		os.close();
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
 }
