@@ -1,6 +1,7 @@
 package jp.co.zenlara.Gussurinya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import com.facebook.Request.StubGraph;
 import com.facebook.Session;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -34,6 +39,9 @@ import standin.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppServerTest {
+
+	@Rule
+	public final Night tz = new Night();
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,18 +82,11 @@ public class AppServerTest {
 		assertEquals("{\"result\":\"OK\"}", MyUtil.termResult);
 	}
 
-	private static void set(Object o, String field, int value) throws Exception {
-		Field f = o.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		f.setInt(o, value);
-	}
-
 	/**
-	 * Logged in to Facebook (a cached token) with friends, one of whom has the app. The night is
-	 * not driven: the sleep-record screen is put where the lock key leaves it after a full night
-	 * (SMODE_SLEEPING_OUT), and the wake-up screen's first feel button is tapped, which sends the
-	 * wake-up post and then the login data. No frame runs after the tap: the night's record, which
-	 * the next step shows, was never made.
+	 * Logged in to Facebook (a cached token) with friends, one of whom has the app, and with a
+	 * registration id: good night sends the before-sleep post; after a night of two hours, the key
+	 * and the first feel button send the wake-up post and then the login data. Both posts carry
+	 * the user's name.
 	 */
 	@Test
 	public void wakeUpPostSendsTheLoginDataWithTheFriendsWhoHaveTheApp() throws Exception {
@@ -100,22 +101,25 @@ public class AppServerTest {
 		String id = "reg-wake-" + System.nanoTime();
 		c.getSharedPreferences("com.google.android.gcm", 0).edit().putString("regId", id).commit();
 
-		AppDriver app = new AppDriver();
-		assertEquals(0, TitleTabTest.startFromTitle(app));
-		app.frames(30).tap(157 + 62, 1190).frames(40);
-		assertEquals(1, TitleTabTest.mode(app));
-		Field v = SensorLoggerActivity.class.getDeclaredField("mainLoopView");
-		v.setAccessible(true);
-		CtrlSuiminkiroku rec = ((MainLoopView) v.get(app.activity)).modeSuiminkirokuCtrl;
-		set(rec, "nextMode", 41);
-		set(rec, "fadeCnt", 1);
-		app.frames(60).tap(360, 764 + 48);
+		Night.clockTo(Night.day() + 22 * Night.HOUR + 20_000);
+		AppDriver app = Night.sleepTab(true);
+		List<String> results = new ArrayList<String>();
+		SensorLoggerActivity.SnsUtils().registerListener((code, status, message) -> results.add(code + " " + status));
+		Night.sleep(app);
+		Night.clockTo(ShadowSystem.currentTimeMillis() + 2 * Night.HOUR);
+		app.drag(100, 1150, 560, 1150, 8);	// the key
+		Night.until(app, CtrlSuiminkiroku.SMODE_WAKEUP);
+		app.tap(300, 810);	// feel 0
 
-		waitFor(() -> AppServer.loginData(id) != null);
+		waitFor(() -> AppServer.loginData(id) != null && results.size() == 2);
 		JSONObject login = AppServer.loginData(id);
 		assertEquals("11", login.getString("social_id"));
 		assertEquals("Tama", login.getString("name"));
-		assertEquals("[\"21\"]", login.getJSONArray("friend_list").toString());
-		assertTrue(StubGraph.getStatusMessages().get(0).contains("Tamaさん、"));
+		assertEquals("[\"21\"]", login.getJSONArray("friend_list").toString());	// only the friend who has the app
+		assertEquals(Arrays.asList("SLEEPING COMPLETED", "WAKEUP COMPLETED"), results);
+		List<String> posts = StubGraph.getStatusMessages();
+		assertTrue(posts.get(0).startsWith("Tamaさんに代わって") && posts.get(0).contains("Tamaさん寝た"));
+		assertTrue(posts.get(1).contains("Tamaさん、"));
+		assertFalse(posts.get(1).contains("__NAME__"));
 	}
 }

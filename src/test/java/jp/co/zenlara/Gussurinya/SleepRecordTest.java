@@ -1,5 +1,6 @@
 package jp.co.zenlara.Gussurinya;
 
+import static jp.co.zenlara.Gussurinya.Night.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,120 +16,40 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.os.BatteryManager;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystem;
 
-import java.lang.reflect.Field;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
- * The sleep record (mode 1) from the title's START to a saved night, and the rules it rests on.
- * Robolectric's clock (System.currentTimeMillis and android.text.format.Time in the app) is set
- * with SystemClock.setCurrentTimeMillis; java.util.Calendar reads the real clock, so the default
- * time zone is set to the gap between the two after every step (sync), and both show the same
- * wall time (as GMT).
+ * The sleep record (mode 1) from the title's START to a saved night, and the rules it rests on;
+ * both clocks kept together by Night.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepRecordTest {
-	private static final long MIN = 60_000L, HOUR = 60 * MIN;
-	private final TimeZone realTz = TimeZone.getDefault();
+	@Rule
+	public final Night tz = new Night();
 	private Context ctx;
 	private long day;	// 0:00 GMT of the real day
 
 	@Before
 	public void setUp() {
 		ctx = RuntimeEnvironment.getApplication();
-		day = System.currentTimeMillis() / (24 * HOUR) * (24 * HOUR);
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-		MyUtil.dialogStat = 0;
-	}
-
-	@After
-	public void tearDown() {
-		TimeZone.setDefault(realTz);
-	}
-
-	/** Both clocks to the given wall time (Robolectric's only moves forward). */
-	private void clockTo(long millis) {
-		SystemClock.setCurrentTimeMillis(millis);
-		sync();
-	}
-
-	private void sync() {
-		TimeZone.setDefault(new SimpleTimeZone((int) (ShadowSystem.currentTimeMillis() - System.currentTimeMillis()), "GMT"));
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static int mode(AppDriver app) {
-		return (Integer) field(field(app.activity, "mainLoopView"), "mode");
-	}
-
-	private static CtrlSuiminkiroku rec(AppDriver app) {
-		return ((MainLoopView) field(app.activity, "mainLoopView")).modeSuiminkirokuCtrl;
-	}
-
-	private static int sMode(AppDriver app) {
-		return (Integer) field(rec(app), "sMode");
-	}
-
-	/** Frames (both clocks kept together) until the sleep screen is in the given state and its fade is over. */
-	private void until(AppDriver app, int smode) {
-		for (int i = 0; i < 400; i++) {
-			if (rec(app) != null && sMode(app) == smode && rec(app).correctBtnInfo() != null) {
-				app.frames(2);
-				return;
-			}
-			app.frames(1);
-			sync();
-		}
-		throw new AssertionError("state " + smode + " not reached; mode " + mode(app) + (rec(app) == null ? "" : " state " + sMode(app)));
-	}
-
-	/** The title's START once the title has come in (its buttons are handed out only then). */
-	private void titleStart(AppDriver app) {
-		Object title = field(field(app.activity, "mainLoopView"), "modeTitleCtrl");
-		for (int i = 0; i < 300 && ((CtrlTitle) title).correctBtnInfo() == null; i++) {
-			app.frames(1);
-			sync();
-		}
-		app.tap(100, 950);
-	}
-
-	private SensorManager sensors(AppDriver app) {
-		SensorManager sm = (SensorManager) app.activity.getSystemService(Context.SENSOR_SERVICE);
-		if (sm.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty()) {
-			shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-			shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
-		}
-		return sm;
+		day = day();
 	}
 
 	private static SensorEvent accel(SensorManager sm) {
@@ -140,27 +61,6 @@ public class SleepRecordTest {
 		assertTrue(d.isShowing());
 		d.getButton(which).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** From the app's start through the title's START to the sleep tab, plugged in or not. */
-	private AppDriver sleepTab(boolean charging) {
-		new SaveData(ctx).setKaisetsuDone();
-		AppDriver app = new AppDriver();
-		sensors(app);
-		ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, charging ? BatteryManager.BATTERY_PLUGGED_AC : 0));
-		titleStart(app);
-		until(app, CtrlSuiminkiroku.SMODE_START);
-		return app;
-	}
-
-	/** Sleep START, no alarm, the warning's OK (plugged in), on to sleeping. */
-	private void night(AppDriver app) {
-		app.tap(100, 1000);
-		until(app, CtrlSuiminkiroku.SMODE_TIME);
-		app.tap(150, 1000);
-		until(app, CtrlSuiminkiroku.SMODE_WARN);
-		app.tap(100, 1000);
-		until(app, CtrlSuiminkiroku.SMODE_SLEEPING);
 	}
 
 	private static String night(GraphData gd) {
@@ -292,7 +192,7 @@ public class SleepRecordTest {
 		clockTo(day + 23 * HOUR + 20_000);
 		AppDriver app = sleepTab(true);
 		SensorManager sm = sensors(app);
-		night(app);
+		sleep(app);
 		// under 90 minutes the key asks (dialog 5): continue, then cancel; nothing is saved
 		clockTo(ShadowSystem.currentTimeMillis() + 80 * MIN);
 		app.drag(100, 1150, 560, 1150, 8);
@@ -309,7 +209,7 @@ public class SleepRecordTest {
 		// a night from 1:00 whose screen goes off two hours in: found on resume, it ends there,
 		// and belongs to the day before (shown as 25:00-27:00)
 		clockTo(day + 25 * HOUR + 20_000);
-		night(app);
+		sleep(app);
 		long start = app.activity.alarmView.recordManager.currentRecord.getStartDate().currentTimeMillis;
 		clockTo(start + 2 * HOUR);
 		ctx.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -326,7 +226,7 @@ public class SleepRecordTest {
 		clockTo(day + 22 * HOUR + 20_000);
 		AppDriver app = sleepTab(true);
 		SensorManager sm = sensors(app);
-		night(app);
+		sleep(app);
 		AccelRecorder r = app.activity.alarmView.recordManager.currentRecord;
 		clockTo(r.getStartDate().currentTimeMillis + 25 * HOUR);
 		feed(sm, accel(sm), r);	// the record is full after 24 hours of samples: that ends it

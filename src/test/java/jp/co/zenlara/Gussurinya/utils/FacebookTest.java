@@ -18,7 +18,6 @@ import java.util.function.BooleanSupplier;
 
 import jp.co.zenlara.Gussurinya.AppDriver;
 import jp.co.zenlara.Gussurinya.R;
-import jp.co.zenlara.Gussurinya.SaveData;
 import jp.co.zenlara.Gussurinya.SensorLoggerActivity;
 
 import org.junit.Before;
@@ -45,13 +44,12 @@ public class FacebookTest {
 		StubGraph.setUser("11", "Tama");
 	}
 
-	/** The app starts with a cached Facebook token holding these permissions, and a GCM id. */
+	/** The app starts with a cached Facebook token holding these permissions. */
 	private void start(String permissions) {
 		Session.setActiveSession(null);
 		Context c = RuntimeEnvironment.getApplication();
 		c.getSharedPreferences("com.facebook.stub.Session", 0).edit().putString("token", "t")
 				.putString("permissions", permissions).commit();
-		c.getSharedPreferences("com.google.android.gcm", 0).edit().putString("regId", "reg-1").commit();
 		app = new AppDriver();
 		sns = SensorLoggerActivity.SnsUtils();
 		sns.registerListener((code, status, message) -> results.add(code + " " + status));
@@ -74,25 +72,6 @@ public class FacebookTest {
 		sns.coordinatePostFB_Start(sns.coodinateMessageBuild(), DrewellSendUtils.c_FACEBOOK_ALBUM_NAME,
 				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		waitFor(() -> results.size() > n);
-	}
-
-	@Test
-	public void autoPostsBeforeSleepAndAtWakeUpCarryTheUsersName() throws Exception {
-		StubGraph.addFriend("21", "Mike", true);
-		StubGraph.addFriend("22", "Kuro", false);
-		start("publish_actions");
-		assertTrue(sns.isLoginFB());
-		sns.beforeSleepMessagePost_Start(sns.beforeMessageBuild());
-		waitFor(() -> results.size() == 1);
-		sns.wakeupMessagePost_Start(sns.wakeupMessageBuild("よく眠れたニャ"), SaveData.g_GCMRegID, false, true);
-		waitFor(() -> results.size() == 2);
-
-		assertEquals(Arrays.asList("SLEEPING COMPLETED", "WAKEUP COMPLETED"), results);
-		List<String> posts = StubGraph.getStatusMessages();
-		assertTrue(posts.get(0).startsWith("Tamaさんに代わって") && posts.get(0).contains("Tamaさん寝た"));
-		assertTrue(posts.get(1).contains("Tamaさん、よく眠れたニャ"));
-		assertFalse(posts.get(1).contains("__NAME__"));
-		assertEquals(Arrays.asList("21"), sns.m_FriendList);	// only friends who have the app
 	}
 
 	@Test
