@@ -12,6 +12,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import standin.TwitterApi;
 
@@ -36,6 +38,42 @@ public class AppDriver {
 		}
 		controller = Robolectric.buildActivity(SensorLoggerActivity.class).setup();
 		activity = controller.get();
+	}
+
+	/** The app's MainLoopView, whose mode and controls the tests read. */
+	public MainLoopView view() {
+		try {
+			Field f = SensorLoggerActivity.class.getDeclaredField("mainLoopView");
+			f.setAccessible(true);
+			return (MainLoopView) f.get(activity);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** MainLoopView's mode: title 5, explanation 0, sleep record 1, data 2, collection 3, settings 4. */
+	public int mode() {
+		try {
+			Field f = MainLoopView.class.getDeclaredField("mode");
+			f.setAccessible(true);
+			return f.getInt(view());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Real time for the app's background threads (about 10 s at most), the main looper idled
+	 * between and no frames drawn, so the screen stays where it is; fails if done never holds.
+	 */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("not reached in time");
+		}
 	}
 
 	/** One frame: 40 ms of looper time, then the window drawn. */

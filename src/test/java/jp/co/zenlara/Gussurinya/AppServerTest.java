@@ -20,13 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
@@ -50,17 +48,6 @@ public class AppServerTest {
 		MyUtil.termResult = null;
 	}
 
-	/**
-	 * Real time for the app's background threads, the main looper idled between; no frames, so the
-	 * screen stays where it is.
-	 */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	@Test
 	public void titleScreenSendsTheNotificationFlagOnceARegistrationIdExists() throws Exception {
 		AppDriver first = new AppDriver().frames(2);
@@ -76,7 +63,7 @@ public class AppServerTest {
 		first.controller.pause().stop().destroy();
 
 		AppDriver later = new AppDriver().frames(2);
-		waitFor(() -> AppServer.notificationFlag(id) != null && "{\"result\":\"OK\"}".equals(MyUtil.termResult));
+		AppDriver.idleUntil(() -> AppServer.notificationFlag(id) != null && "{\"result\":\"OK\"}".equals(MyUtil.termResult));
 		int expected = new SaveData(later.activity).getNewItemLeft() > 0 ? 1 : 0;
 		assertEquals(Integer.valueOf(expected), AppServer.notificationFlag(id));
 		assertEquals("{\"result\":\"OK\"}", MyUtil.termResult);
@@ -111,7 +98,7 @@ public class AppServerTest {
 		Night.until(app, CtrlSuiminkiroku.SMODE_WAKEUP);
 		app.tap(300, 810);	// feel 0
 
-		waitFor(() -> AppServer.loginData(id) != null && results.size() == 2);
+		AppDriver.idleUntil(() -> AppServer.loginData(id) != null && results.size() == 2);
 		JSONObject login = AppServer.loginData(id);
 		assertEquals("11", login.getString("social_id"));
 		assertEquals("Tama", login.getString("name"));

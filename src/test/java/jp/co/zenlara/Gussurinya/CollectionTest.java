@@ -66,21 +66,13 @@ public class CollectionTest {
 		return app.tap(p[0], p[1]);
 	}
 
-	private static int mode(AppDriver app) throws Exception {
-		java.lang.reflect.Field f = MainLoopView.class.getDeclaredField("mode");
-		f.setAccessible(true);
-		java.lang.reflect.Field v = SensorLoggerActivity.class.getDeclaredField("mainLoopView");
-		v.setAccessible(true);
-		return f.getInt(v.get(app.activity));
-	}
-
 	/** From the start: title START, the explanation, then the ITEMS tab, as a user does. */
 	private static AppDriver openCollection() throws Exception {
 		AppDriver app = new AppDriver().frames(5);
-		for (int i = 0; i < 40 && mode(app) == 5; i++) tap(app, START).frames(10);
+		for (int i = 0; i < 40 && app.mode() == 5; i++) tap(app, START).frames(10);
 		app.frames(60);
-		for (int i = 0; i < 20 && mode(app) != 3; i++) tap(app, TAB_ITEMS).frames(10);
-		assertEquals(3, mode(app));
+		for (int i = 0; i < 20 && app.mode() != 3; i++) tap(app, TAB_ITEMS).frames(10);
+		assertEquals(3, app.mode());
 		return app.frames(30);
 	}
 

@@ -71,12 +71,8 @@ final class Night extends ExternalResource {
 		}
 	}
 
-	static int mode(AppDriver app) {
-		return (Integer) field(field(app.activity, "mainLoopView"), "mode");
-	}
-
 	static CtrlSuiminkiroku rec(AppDriver app) {
-		return ((MainLoopView) field(app.activity, "mainLoopView")).modeSuiminkirokuCtrl;
+		return app.view().modeSuiminkirokuCtrl;
 	}
 
 	static int sMode(AppDriver app) {
@@ -93,12 +89,12 @@ final class Night extends ExternalResource {
 			app.frames(1);
 			sync();
 		}
-		throw new AssertionError("state " + smode + " not reached; mode " + mode(app) + (rec(app) == null ? "" : " state " + sMode(app)));
+		throw new AssertionError("state " + smode + " not reached; mode " + app.mode() + (rec(app) == null ? "" : " state " + sMode(app)));
 	}
 
 	/** The title's START once the title has come in (its buttons are handed out only then). */
 	private static void titleStart(AppDriver app) {
-		Object title = field(field(app.activity, "mainLoopView"), "modeTitleCtrl");
+		Object title = field(app.view(), "modeTitleCtrl");
 		for (int i = 0; i < 300 && ((CtrlTitle) title).correctBtnInfo() == null; i++) {
 			app.frames(1);
 			sync();

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
@@ -109,12 +108,6 @@ public class SettingTest {
 		return app.tap(638, 1190).frames(30);	// SET tab (576,1135)
 	}
 
-	private static MainLoopView view(AppDriver app) throws Exception {
-		Field f = SensorLoggerActivity.class.getDeclaredField("mainLoopView");
-		f.setAccessible(true);
-		return (MainLoopView) f.get(app.activity);
-	}
-
 	/** The dialog MyUtil shows, checked to be of the given type, answered with its right button. */
 	private static void answer(AppDriver app, int type) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -173,7 +166,7 @@ public class SettingTest {
 
 		// The alarm: the SLEEP tab's controller plays the wake-up sound as at the alarm time.
 		app.tap(219, 1190).frames(20);	// SLEEP tab (157,1135)
-		CtrlSuiminkiroku kiroku = view(app).modeSuiminkirokuCtrl;
+		CtrlSuiminkiroku kiroku = app.view().modeSuiminkirokuCtrl;
 		Method wakeup = CtrlSuiminkiroku.class.getDeclaredMethod("playMusic_wakeup");
 		wakeup.setAccessible(true);
 		wakeup.invoke(kiroku);

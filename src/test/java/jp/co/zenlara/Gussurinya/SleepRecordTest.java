@@ -79,7 +79,7 @@ public class SleepRecordTest {
 		clockTo(day + 22 * HOUR + 20_000);
 		AppDriver app = sleepTab(false);
 		SensorManager sm = sensors(app);
-		assertEquals(1, mode(app));
+		assertEquals(1, app.mode());
 		app.tap(100, 1000);	// sleep START
 		until(app, CtrlSuiminkiroku.SMODE_TIME);
 		// the hour reel dragged up one row and held (7 -> 8); the minute reel flung up 174 px from
@@ -168,11 +168,11 @@ public class SleepRecordTest {
 		app.tap(600, 1010);
 		until(app, CtrlSuiminkiroku.SMODE_ITEMGET);
 		int type = (Integer) field(rec(app), "presentedItemType"), num = (Integer) field(rec(app), "presentedItemNum");
-		assertTrue(((SaveData) field(field(app.activity, "mainLoopView"), "saveData")).chkItemExist(type, num));
+		assertTrue(((SaveData) field(app.view(), "saveData")).chkItemExist(type, num));
 		app.tap(300, 980);	// OK
 		app.frames(5);
-		assertEquals(2, mode(app));
-		assertTrue(gd == field(field(field(app.activity, "mainLoopView"), "modeSuimindataCtrl"), "currentDaily_gData"));
+		assertEquals(2, app.mode());
+		assertTrue(gd == field(field(app.view(), "modeSuimindataCtrl"), "currentDaily_gData"));
 	}
 
 	/** Accelerometer events until the record has caught up with the clock; returns the count. */

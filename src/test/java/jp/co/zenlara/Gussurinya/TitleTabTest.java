@@ -10,29 +10,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 /** The title, the explanation page and the tab bar, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleTabTest {
 	static final String SITE = "http://www.vendor.example/app/sp/";
 	static final String STORY = "http://www.vendor.example/app/sp/story/";
 
-	static int mode(AppDriver app) throws Exception {
-		Field v = SensorLoggerActivity.class.getDeclaredField("mainLoopView");
-		v.setAccessible(true);
-		Field m = MainLoopView.class.getDeclaredField("mode");
-		m.setAccessible(true);
-		return m.getInt(v.get(app.activity));
-	}
-
 	/** Waits for the title to animate in, taps START and waits for the fade-out to change mode. */
 	static int startFromTitle(AppDriver app) throws Exception {
 		app.frames(140).tap(360, 960);
-		for (int i = 0; i < 60 && mode(app) == 5; i++) {
+		for (int i = 0; i < 60 && app.mode() == 5; i++) {
 			app.frames(1);
 		}
-		return mode(app);
+		return app.mode();
 	}
 
 	static String nextUrl(AppDriver app) {
@@ -58,7 +48,7 @@ public class TitleTabTest {
 		assertEquals(SITE, nextUrl(app));
 		app.tap(220, 1217);
 		assertEquals(STORY, nextUrl(app));
-		assertEquals(5, mode(app));
+		assertEquals(5, app.mode());
 
 		// The explanation page scrolls by drag and fling down to its own two links.
 		app.tap(360, 960).frames(40);
@@ -69,7 +59,7 @@ public class TitleTabTest {
 		assertEquals(SITE, nextUrl(app));
 		app.tap(220, 4898 - 3970);
 		assertEquals(STORY, nextUrl(app));
-		assertEquals(0, mode(app));
+		assertEquals(0, app.mode());
 	}
 
 	@Test
@@ -79,7 +69,7 @@ public class TitleTabTest {
 		int[] tabX = {20, 157, 294, 434, 576};
 		for (int tab : new int[] {1, 2, 3, 4, 0, 0}) {
 			app.frames(30).tap(tabX[tab] + 62, 1190);
-			assertEquals(tab, mode(app));
+			assertEquals(tab, app.mode());
 		}
 	}
 }

@@ -14,7 +14,6 @@ import com.facebook.Session;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import jp.co.zenlara.Gussurinya.AppDriver;
 import jp.co.zenlara.Gussurinya.R;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -55,32 +53,20 @@ public class FacebookTest {
 		sns.registerListener((code, status, message) -> results.add(code + " " + status));
 	}
 
-	/**
-	 * Real time for the app's background threads, the main looper idled between. Not
-	 * AppDriver.settle: its clock is Robolectric's, which idling does not move.
-	 */
-	private void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private void share() throws InterruptedException {
 		int n = results.size();
 		sns.coordinatePostFB_Start(sns.coodinateMessageBuild(), DrewellSendUtils.c_FACEBOOK_ALBUM_NAME,
 				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		waitFor(() -> results.size() > n);
+		AppDriver.idleUntil(() -> results.size() > n);
 	}
 
 	@Test
 	public void sameBeforeSleepPostTwiceIsReportedAsDuplicate() throws Exception {
 		start("publish_actions");
 		sns.beforeSleepMessagePost_Start(sns.beforeMessageBuild());
-		waitFor(() -> results.size() == 1);
+		AppDriver.idleUntil(() -> results.size() == 1);
 		sns.beforeSleepMessagePost_Start(sns.beforeMessageBuild());
-		waitFor(() -> results.size() == 2);
+		AppDriver.idleUntil(() -> results.size() == 2);
 
 		assertEquals(Arrays.asList("SLEEPING COMPLETED", "SLEEPING DUPLICATE_ERROR"), results);
 		assertEquals(1, StubGraph.getStatusMessages().size());
