@@ -179,10 +179,6 @@ public class CtrlDrumpicker implements DefValue {
 	/*以下描画制御*/
 	
 	public void draw(Canvas parCv, float viewOfs) {
-		//マスク制御用
-		float cvW = cvDrumBase.getWidth();
-		float cvH = cvDrumBase.getHeight();
-		
 		//下準備。ドラムの下地
 		pt.setColor(Color.WHITE);
 		// The white base covers x 18..296 and y 10..452, the same area as the reel clip below.
