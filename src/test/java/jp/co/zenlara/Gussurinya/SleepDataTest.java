@@ -43,7 +43,7 @@ import standin.TwitterApi;
 
 /**
  * The sleep-data tab (CtrlSuimindata, mode 2) on nights that SaveData holds: reached from the
- * app's start through the tab bar, driven by taps at the positions of /work/shared/assets.tsv.
+ * app's start through the tab bar, driven by taps at the positions of ../shared/assets.tsv.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepDataTest implements DefValue {
