@@ -109,7 +109,9 @@ public class AccelManager {
 		NSDate startDate = new NSDate();
 		NSDate stopDate = new NSDate();
 
-		currentRecord.load("SensTest", startDate, stopDate);
+		if (currentRecord == null)
+			return null;
+		currentRecord.load(recordNames.get(index), startDate, stopDate);
 
 		return currentRecord;
 	}

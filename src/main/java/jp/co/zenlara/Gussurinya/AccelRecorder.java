@@ -105,6 +105,8 @@ public class AccelRecorder {
 			maximumValue[i] = 0;
 		for (int i=0; i<4; i++)
 			maximumDiffValue[i] = 0;
+		for (int i=0; i<4; i++)
+			totalValue[i] = 0;
 		float x, y, z, v, lx=0, ly=0, lz=0, lv=0, subX, subY, subZ, subV;
 		int start = removeStartTime;
 		int end = m_nCount - removeEndTime;
@@ -277,7 +279,7 @@ public class AccelRecorder {
 			dateStr = "-----";
 		else
 			dateStr = String.format("%d.%d.%d %d:%02d.%d",
-					startDate.year, startDate.month, startDate.day,
+					startDate.year, startDate.month+1, startDate.day,
 					startDate.hour, startDate.min, startDate.sec);
 
 		return dateStr;
@@ -290,7 +292,7 @@ public class AccelRecorder {
 			dateStr = "-----";
 		else
 			dateStr = String.format("%d.%d.%d %d:%02d.%d",
-					stopDate.year, stopDate.month, stopDate.day,
+					stopDate.year, stopDate.month+1, stopDate.day,
 					stopDate.hour, stopDate.min, stopDate.sec);
 
 		return dateStr;
@@ -328,11 +330,11 @@ public class AccelRecorder {
 	public float getAverageValue(int axis) { return m_nCount>0 ? totalValue[axis]/m_nCount : 0; }
 	public int getCount() { return m_nCount; }
 	/**
-	 * Clamps the index to 0..m_nCount.
+	 * Clamps the index to 0..m_nCount-1.
 	 */
 	public float getValue(int index) {
 		if (index >= m_nCount)
-			index = m_nCount;
+			index = m_nCount-1;
 		if (index < 0)
 			index = 0;
 		
@@ -346,7 +348,7 @@ public class AccelRecorder {
 	}
 	public float getValueX(int index) {
 		if (index >= m_nCount)
-			index = m_nCount;
+			index = m_nCount-1;
 		if (index < 0)
 			index = 0;
 		float x = data[index*3+0];
@@ -354,7 +356,7 @@ public class AccelRecorder {
 	}
 	public float getValueY(int index) {
 		if (index >= m_nCount)
-			index = m_nCount;
+			index = m_nCount-1;
 		if (index < 0)
 			index = 0;
 		float y = data[index*3+1];
@@ -362,7 +364,7 @@ public class AccelRecorder {
 	}
 	public float getValueZ(int index) {
 		if (index >= m_nCount)
-			index = m_nCount;
+			index = m_nCount-1;
 		if (index < 0)
 			index = 0;
 		float z = data[index*3+2];
@@ -571,13 +573,12 @@ public class AccelRecorder {
 		File file = new File(filePath);
 		// Creates only the SensDat directory itself.
 		file.getParentFile().mkdir();
-		try {
-			FileOutputStream fos = new FileOutputStream(file, true);
+		try (FileOutputStream fos = new FileOutputStream(file, true)) {
 			fos.write(bbuf);
 			fos.flush();
-			fos.close();
 		}catch(Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	
 		System.gc();
@@ -590,18 +591,17 @@ public class AccelRecorder {
 	public int readSD(String fname)
 	{
 		// ファイルリード
-		byte[] bbuf = new byte[getMaxRec()*3*4+4];	// 寝ている時間へのアクセスも有効にするため
+		byte[] bbuf = new byte[getMaxRec()*3*4+12];	// 寝ている時間へのアクセスも有効にするため
 		
 		// ファイル入力は SDカードに対して行う
 		String filePath = Environment.getExternalStorageDirectory() + "/SensDat/" + fname;
 		File file = new File(filePath);
 		file.getParentFile().mkdir();
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			fis.read(bbuf);
-			fis.close();
 		}catch(Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
 		
 		// リードしたデータを書き込み

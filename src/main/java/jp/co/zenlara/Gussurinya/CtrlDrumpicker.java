@@ -150,10 +150,14 @@ public class CtrlDrumpicker implements DefValue {
 		if(imgShadow != null) imgShadow.recycle();
 		if(imgFocus  != null) imgFocus.recycle();
 		if(imgDrumBase != null) imgDrumBase.recycle();
+		if(imgReelHour != null) imgReelHour.recycle();
+		if(imgReelMin  != null) imgReelMin.recycle();
 		imgWheel   = null;
 		imgShadow  = null;
 		imgFocus   = null;
 		imgDrumBase= null;
+		imgReelHour= null;
+		imgReelMin = null;
 	}
 	
 	

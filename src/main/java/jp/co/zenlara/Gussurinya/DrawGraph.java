@@ -134,10 +134,10 @@ public class DrawGraph extends View {
         drawTextCenter(cv, "中央タッチで終了", CV_CENTER_X+ofsX, INFO_BASE_Y+ofsY+65, pt);
         // メモリ情報
         Runtime runtime = Runtime.getRuntime();
-        // Figures are in KB. Used is maxMemory minus freeMemory.
+        // Figures are in KB. Used is totalMemory minus freeMemory.
         long maxMem = runtime.maxMemory() / 1024;
         long nowMem = runtime.freeMemory() / 1024;
-        long usdMem = maxMem - nowMem;
+        long usdMem = runtime.totalMemory() / 1024 - nowMem;
         pt.setColor(Color.WHITE);
         pt.setTextSize(15);
         drawTextCenter(cv, "mem " + usdMem + " / " + maxMem + "KB  free " + nowMem + "KB",

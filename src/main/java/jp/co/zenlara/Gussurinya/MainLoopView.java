@@ -161,7 +161,7 @@ public class MainLoopView extends View implements DefValue {
 				this.setScaleX(_k);
 				this.setScaleY(_k);
 				float _ox = ((float) 720f / dispRatio - 720f) / 2f;
-				this.setTranslationY(_ox);
+				this.setTranslationX(_ox);
 				float _oy = ((float) 1280f / dispRatio - 1280f) / 2f;
 				this.setTranslationY(_oy);
 			}

@@ -75,6 +75,7 @@ public class MyUtil implements DefValue {
 				am  = _con.getResources().getAssets();
 				InputStream strmPng  = am.open(_fname);
 				tmp = BitmapFactory.decodeStream(strmPng);
+				strmPng.close();
 			} catch (IOException e) {
 				tmp = null;
 			}
@@ -256,7 +257,7 @@ public class MyUtil implements DefValue {
     			String dataDir = new String(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SensDat");
     			File dir = new File(dataDir);
     			File[] files = dir.listFiles();
-    			if (files.length == 0) {
+    			if (files == null || files.length == 0) {
     				Toast.makeText(_con, "SDにデータがありません", Toast.LENGTH_LONG).show();
     			} else {
     				retStat = true;
@@ -509,7 +510,7 @@ public class MyUtil implements DefValue {
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 				StatFs statFs = new StatFs(path);
 				DecimalFormat decimalFormat = new DecimalFormat("#,###KB");
-				int avasize = statFs.getBlockSize() * statFs.getAvailableBlocks()/1024;
+				long avasize = (long)statFs.getBlockSize() * statFs.getAvailableBlocks()/1024;
 				if ((avasize < 1024) && (avasize > 0)) {
 				} else {
 					File saveDir = new File(Environment.getExternalStorageDirectory(), "/gussuri");
@@ -574,7 +575,7 @@ public class MyUtil implements DefValue {
 		Intent mailIntent = new Intent(Intent.ACTION_SEND);
 		mailIntent.putExtra(Intent.EXTRA_SUBJECT, _title);
 		mailIntent.putExtra(Intent.EXTRA_TEXT, _mess);
-		mailIntent.setType("image/png");
+		mailIntent.setType("image/jpeg");
 		mailIntent.putExtra(Intent.EXTRA_STREAM, _uri);
 		try{
 			_parentActivity.startActivity(Intent.createChooser(mailIntent, "メールアプリを選んでください"));

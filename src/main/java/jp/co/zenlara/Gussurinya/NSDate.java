@@ -24,7 +24,7 @@ public class NSDate {
 		min = calendar.get(Calendar.MINUTE);
 		sec = calendar.get(Calendar.SECOND);
 
-		strDate = year+"_"+month+"_"+day;
+		strDate = year+"_"+(month+1)+"_"+day;
 		// Parts are not zero-padded, so 9:05:03 becomes "9_5_3".
 		strTime = hour+"_"+min+"_"+sec;
 

@@ -108,6 +108,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 	public static ConnectivityManager connectManager;
 	
 	private IntentFilter filterScreenOff;
+	private BroadcastReceiver screenOffReceiver;
 	
 	private boolean telTalkingF;
 	
@@ -431,6 +432,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 		}
 		
 		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		getApplicationContext().unregisterReceiver(screenOffReceiver);
 
 		gcmUnregist();
 	}
@@ -516,7 +518,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 	// 画面オフをチェック
 	private void setBroadcastScreenOff() {
 		filterScreenOff = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		getApplicationContext().registerReceiver(new BroadcastReceiver() {
+		getApplicationContext().registerReceiver(screenOffReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// ****画面がオフ時を考慮しなければいけない****

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
+import android.os.Environment;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
@@ -30,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.TimeZone;
 
 /**
@@ -219,6 +223,8 @@ public class SleepRecordTest {
 		until(app, CtrlSuiminkiroku.SMODE_WAKEUP);
 		assertEquals(1, SaveData.gDataList.size());
 		assertEquals(date() + " 25:0-27:0 2h0", night(SaveData.gDataList.get(0)));
+		app.controller.pause().stop().destroy();	// the screen-off receiver goes with the activity
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
 	}
 
 	@Test
@@ -268,6 +274,13 @@ public class SleepRecordTest {
 		assertEquals(date() + " 25:30-7:0 5h30", night(sd.getGraphData(sd.addGraphData(record(25 * HOUR + 30 * MIN, 31 * HOUR)))));
 		// 2:00 to 3:30 stays on the same evening's scale, 26:00-27:30
 		assertEquals(date() + " 26:0-27:30 1h30", night(sd.getGraphData(sd.addGraphData(record(26 * HOUR, 27 * HOUR + 30 * MIN)))));
+		// the record's date strings count months from 1
+		AccelRecorder r = new AccelRecorder();
+		r.start();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		String ymd = c.get(java.util.Calendar.YEAR) + "." + (c.get(java.util.Calendar.MONTH) + 1) + "." + c.get(java.util.Calendar.DAY_OF_MONTH);
+		assertTrue(r.getStartDateString().startsWith(ymd + " "));
+		assertEquals(ymd.replace('.', '_'), new NSDate().strDate);
 	}
 
 	@Test
@@ -291,6 +304,7 @@ public class SleepRecordTest {
 		r.setSleepTime(2 * HOUR);
 		r.calcGraph(1f);
 		assertEquals(60, r.graphData.size());
+		assertEquals(1f, r.getAverageValue(2), 0f);	// z is 1 throughout
 		float early = 0, late = 0;
 		for (int i = 0; i < 60; i++) {
 			if (i * 1200 >= 36000) late = Math.max(late, r.graphData.get(i));
@@ -354,6 +368,30 @@ public class SleepRecordTest {
 		new SaveData(ctx);	// read back: feel and comment were saved
 		assertEquals(2, SaveData.gDataList.get(0).feel);
 		assertEquals(c, SaveData.gDataList.get(0).comment);
+	}
+
+	@Test
+	public void recordFiles() throws Exception {
+		assertNull(new AccelManager("SensTest").latestRecord());	// none recorded yet
+		AccelRecorder r = new AccelRecorder();
+		r.initWithCapacity(2);
+		r.addX(1f, 2f, -3f);
+		r.addX(4f, 5f, 6f);	// full
+		assertTrue(r.saveSD(5 * MIN));
+		File dir = new File(Environment.getExternalStorageDirectory(), "SensDat");
+		AccelRecorder b = new AccelRecorder();
+		b.initWithCapacity(2);
+		assertEquals(2, b.readSD(dir.list()[0]));
+		assertEquals(5 * MIN, b.getSleepTime());
+		assertEquals(6f, b.getValueZ(1), 0f);
+		assertEquals(-1, b.readSD("none.bin"));
+		// SensDat a plain file: nothing can be written or listed there
+		for (File f : dir.listFiles()) f.delete();
+		dir.delete();
+		new FileOutputStream(dir).close();
+		assertFalse(r.saveSD(0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertFalse(MyUtil.checkDataDir(true, ctx));
 	}
 
 	/** A record from start to stop, in millis after 0:00 of the real day. */
