@@ -570,6 +570,9 @@ public class DrewellSendUtils {
 								m_FBStatus = CallbackListener.eStatus.COMPLETED;
 								m_nFBState = 100;		// 全て成功
 							}
+						} else if (m_nFBState == 1) {	// F1送信が無効なら投稿の成功で全て成功
+							m_FBStatus = CallbackListener.eStatus.COMPLETED;
+							m_nFBState = 100;
 						}
 					}
 				});

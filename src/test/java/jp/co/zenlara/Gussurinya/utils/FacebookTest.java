@@ -75,6 +75,16 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void wakeUpPostWithoutFriendListSendingIsReportedAsCompleted() throws Exception {
+		start("publish_actions");
+		sns.wakeupMessagePost_Start(sns.wakeupMessageBuild("よく眠れたニャ"), "reg-1", false, false);
+		AppDriver.idleUntil(() -> results.size() == 1);
+
+		assertEquals(Arrays.asList("WAKEUP COMPLETED"), results);
+		assertTrue(StubGraph.getStatusMessages().get(0).contains("Tamaさん、よく眠れたニャ"));
+	}
+
+	@Test
 	public void albumIsMadeOnceAndFoundAgainByName() throws Exception {
 		start("publish_actions");
 		share();
