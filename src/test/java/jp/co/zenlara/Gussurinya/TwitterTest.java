@@ -80,6 +80,16 @@ public class TwitterTest {
 		assertEquals(again, TwitterApi.timeline().get(TwitterApi.timeline().size() - 1).text);
 	}
 
+	/** The screen lets go of the listener before the posted result runs: the result still reaches it. */
+	@Test
+	public void logoutResultReachesTheListenerUnregisteredBeforeItRuns() throws Exception {
+		AppDriver app = new AppDriver().frames(2);
+		listen();
+		SensorLoggerActivity.SnsUtils().logoutTW_Start();
+		SensorLoggerActivity.SnsUtils().unregisterListener();
+		assertEquals(DrewellSendUtils.CallbackListener.eStatus.COMPLETED, await(app, DrewellSendUtils.CallbackListener.eCode.LOGOUT));
+	}
+
 	@Test
 	public void duplicatePostIsReportedAsFailedAndKeepsTheSession() throws Exception {
 		AppDriver app = new AppDriver().frames(2);

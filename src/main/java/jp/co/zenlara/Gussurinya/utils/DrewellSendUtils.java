@@ -750,12 +750,13 @@ public class DrewellSendUtils {
 	//
 	private void doCallback(final CallbackListener.eCode code, final CallbackListener.eStatus status, final String msg) {
 		// メインスレッドでリスナーに通知する
-		if (m_Listener != null) {
+		final CallbackListener listener = m_Listener;
+		if (listener != null) {
 			// The listener is read when doCallback runs. If none is registered at that moment, the
 			// result is dropped.
 			m_Handler.post(new Runnable() {
 				public void run() {
-					m_Listener.onFinish(code, status, msg);
+					listener.onFinish(code, status, msg);
 				}
 			});
 		}
