@@ -3,17 +3,23 @@ package jp.co.zenlara.Gussurinya;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.zenlara.Gussurinya.utils.DrewellSendUtils;
+import jp.co.zenlara.Gussurinya.utils.TWUtils;
 import standin.TwitterApi;
 
 /**
@@ -88,6 +94,32 @@ public class TwitterTest {
 		SensorLoggerActivity.SnsUtils().logoutTW_Start();
 		SensorLoggerActivity.SnsUtils().unregisterListener();
 		assertEquals(DrewellSendUtils.CallbackListener.eStatus.COMPLETED, await(app, DrewellSendUtils.CallbackListener.eCode.LOGOUT));
+	}
+
+	/** The login a post started is cancelled; a later login posts nothing and is reported on the main thread. */
+	@Test
+	public void laterLoginAfterACancelledPostLoginPostsNothingAndReportsOnTheMainThread() throws Exception {
+		AppDriver app = new AppDriver().frames(2);
+		int posted = TwitterApi.timeline().size();
+		listen();
+		SensorLoggerActivity.SnsUtils().imagePostTW_Start("cancelled " + System.nanoTime(), "gussuri.jpg", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		ShadowActivity shadow = shadowOf(app.activity);
+		for (int i = 0; i < 250 && shadow.peekNextStartedActivityForResult() == null; i++) {
+			app.settle(20);
+		}
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(DrewellSendUtils.CallbackListener.eStatus.AUTH_ERROR, await(app, DrewellSendUtils.CallbackListener.eCode.POST_IMAGE));
+
+		List<String> reports = new CopyOnWriteArrayList<String>();
+		TWUtils tw = SensorLoggerActivity.SnsUtils().TW();
+		tw.registerListener((c, status, id, param) -> reports.add(c + " " + status + " " + (Looper.myLooper() == Looper.getMainLooper())));
+		tw.login_Start();
+		assertEquals(Activity.RESULT_OK, TwitterStandIn.signIn(app));
+		for (int i = 0; i < 250 && reports.isEmpty(); i++) {
+			app.settle(20);
+		}
+		assertEquals(Arrays.asList("LOGIN COMPLETED true"), reports);
+		assertEquals(posted, TwitterApi.timeline().size());
 	}
 
 	@Test

@@ -234,6 +234,7 @@ public class TWUtils extends SnsUtils
                             m_Activity.startActivityForResult(a_Intent, eACTIVITY_RESULT_TWITTER_AUTH);
                 		}
                 		else{
+                            m_PendingAction = PendingAction.NONE;
                             if (m_Listener != null)
                                 m_Listener.onFinish(CallbackListener.eCode.LOGIN, CallbackListener.eStatus.ERROR, "ログインに失敗しました。", null);
                 		}
@@ -426,29 +427,35 @@ public class TWUtils extends SnsUtils
         					AccessToken accessToken = m_Twitter.getOAuthAccessToken(requestToken, params[0]);
 
         					sessionSave(accessToken);
-
-        					if (m_PendingAction != PendingAction.NONE) {
-        						// This runs inside doInBackground, so any queued post is started
-        						// from the worker thread. The listener calls at 394 and 398 also
-        						// arrive on that thread, not the UI thread.
-        						handlePendingAction();
-        					}
-        					else if (m_Listener != null) {
-        						m_Listener.onFinish(CallbackListener.eCode.LOGIN, CallbackListener.eStatus.COMPLETED, null, null);
-        					}
         				}
     					catch (TwitterException e) {
-    			            if (m_Listener != null)
-    			            	m_Listener.onFinish(CallbackListener.eCode.LOGIN, CallbackListener.eStatus.AUTH_ERROR, "ログイン出来ませんでした。", null);
+    						return -1;
     					}
 
-        		        // Nothing reads this value, because the task has no onPostExecute.
         		        return 0;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Integer result) {
+                        // Any queued post and the listener calls run here, on the UI thread.
+                        if (result != 0) {
+                            m_PendingAction = PendingAction.NONE;
+                            if (m_Listener != null)
+                                m_Listener.onFinish(CallbackListener.eCode.LOGIN, CallbackListener.eStatus.AUTH_ERROR, "ログイン出来ませんでした。", null);
+                        }
+                        else if (m_PendingAction != PendingAction.NONE) {
+                            handlePendingAction();
+                        }
+                        else if (m_Listener != null) {
+                            m_Listener.onFinish(CallbackListener.eCode.LOGIN, CallbackListener.eStatus.COMPLETED, null, null);
+                        }
                     }
                 }.execute(verifier);
             }
             else if (resultCode == Activity.RESULT_CANCELED) {
 
+	            // A post queued for this login is dropped with it, so a later login does not send it.
+	            m_PendingAction = PendingAction.NONE;
 	            if (m_Listener != null)
 	            	m_Listener.onFinish(CallbackListener.eCode.LOGIN, CallbackListener.eStatus.AUTH_ERROR, "ログイン出来ませんでした。", null);
             }
