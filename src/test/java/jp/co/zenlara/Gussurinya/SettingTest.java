@@ -183,6 +183,14 @@ public class SettingTest {
 		assertEquals(R.raw.new_wakeup_ctypedemo, shadowOf(kiroku.mp).getSourceResId());
 	}
 
+	/** A track that can no longer be opened: the picker plays nothing and stays up. */
+	@Test
+	public void pickerPlaysNothingForATrackThatCannotBeOpened() {
+		MusicSearchActivity picker = Robolectric.buildActivity(MusicSearchActivity.class).setup().get();
+		picker.MusicPlay(MusicItem.ContentPathGet(99, true));
+		assertFalse(picker.isFinishing());
+	}
+
 	@Test
 	public void dressUpSwitchIsSaved() throws Exception {
 		AppDriver app = toSettings();

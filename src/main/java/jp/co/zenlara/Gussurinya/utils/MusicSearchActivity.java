@@ -91,9 +91,12 @@ public class MusicSearchActivity extends Activity {
 			Uri uriPath = Uri.parse(fileName);
 			
 			try {
+			   // create returns null when the content cannot be opened; nothing plays then.
 			   mp=MediaPlayer.create(this, uriPath);
-			   mp.setLooping(true);  //ループの設定
-			   mp.start();
+			   if (mp != null) {
+				   mp.setLooping(true);  //ループの設定
+				   mp.start();
+			   }
 			}
 			catch (IllegalStateException e) {
 			   e.printStackTrace();
