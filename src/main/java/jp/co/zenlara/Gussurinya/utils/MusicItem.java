@@ -164,6 +164,7 @@ public class MusicItem {
 	//		   false --- 存在しません
 	public static boolean Exists( Context context, long a_MediaID, boolean a_bExternalSD ){
 		boolean a_bRes = false;
+		Cursor c = null;
 						
 		try{
 			// MediaIDから、コンテンツディレクトリ作成
@@ -180,7 +181,7 @@ public class MusicItem {
 			// ファイル名取得
 			ContentResolver cr = context.getContentResolver();
 			// Any exception, including a missing DATA column, leaves the result false.
-			Cursor c = cr.query( a_Uri, null, null, null, null );
+			c = cr.query( a_Uri, null, null, null, null );
 			if( c != null && c.getCount() > 0 ) {
 				c.moveToFirst();
 			
@@ -190,6 +191,8 @@ public class MusicItem {
 				a_bRes = file.exists();
 			}
 		} catch( Exception e ){
+		} finally {
+			if( c != null ) c.close();
 		}
 		return a_bRes;
 	}
