@@ -305,8 +305,9 @@ public class FBUtils extends SnsUtils {
 			}
 		} else {
 
-			// A closed Session cannot be reopened, so a new one is built and made active.
-			if (session.isClosed()) {
+			// A closed Session cannot be reopened, nor an open one (without publish permission)
+			// opened again, so a new one is built and made active.
+			if (session.isClosed() || session.isOpened()) {
 				session = new Session.Builder(m_Activity).setApplicationId(
 						m_ApplicationId).build();
 				Session.setActiveSession(session);

@@ -116,4 +116,14 @@ public class FacebookTest {
 		assertEquals(2, StubGraph.getPhotos().size());
 		assertEquals(album, StubGraph.getPhotos().get(1).albumId);
 	}
+
+	@Test
+	public void loginWithoutPublishRightAsksForItOnANewSession() throws Exception {
+		start("user_photos");
+		sns.loginFB_Start();
+		AppDriver.idleUntil(() -> results.size() == 1);
+
+		assertEquals(Arrays.asList("LOGIN COMPLETED"), results);
+		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
+	}
 }
