@@ -2,7 +2,8 @@
 // network: opening a session grants the asked-for permissions at once (as if the user agreed) and
 // reports OPENING then OPENED to the callbacks on the main thread. The token and its permissions
 // are kept in the app's SharedPreferences, so a session built after a restart starts as
-// CREATED_TOKEN_LOADED; closeAndClearTokenInformation clears them and reports CLOSED.
+// CREATED_TOKEN_LOADED; closeAndClearTokenInformation clears them and reports CLOSED, or, as the
+// SDK does for a session never opened (an aborted login), CLOSED_LOGIN_FAILED with an exception.
 package com.facebook;
 
 import android.app.Activity;
@@ -189,8 +190,8 @@ public class Session {
 		}
 		m_Permissions = Collections.emptyList();
 		if (!m_State.isClosed()) {
-			m_State = SessionState.CLOSED;
-			report(SessionState.CLOSED);
+			m_State = (m_State == SessionState.CREATED) ? SessionState.CLOSED_LOGIN_FAILED : SessionState.CLOSED;
+			report(m_State);
 		}
 	}
 
@@ -230,7 +231,8 @@ public class Session {
 			@Override
 			public void run() {
 				for (StatusCallback callback : m_Callbacks) {
-					callback.call(Session.this, p_State, null);
+					callback.call(Session.this, p_State, (p_State == SessionState.CLOSED_LOGIN_FAILED)
+							? new RuntimeException("Log in attempt aborted.") : null);
 				}
 			}
 		});

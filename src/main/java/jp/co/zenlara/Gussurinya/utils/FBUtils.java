@@ -280,11 +280,12 @@ public class FBUtils extends SnsUtils {
 
 	/**
 	 * A replacement session is created so later getActiveSession calls keep returning non-null.
+	 * A session never opened is left as it is: closing it would report a failed login.
 	 */
 	private void clearSession() {
 		m_User = null;
 		Session session = Session.getActiveSession();
-		if (session != null) {
+		if (session != null && session.getState() != SessionState.CREATED) {
 			session.closeAndClearTokenInformation();
 			createSession();
 		}
@@ -327,7 +328,7 @@ public class FBUtils extends SnsUtils {
 	 */
 	public void logout() {
 		Session session = Session.getActiveSession();
-		if (session != null && !session.isClosed()) {
+		if (session != null && session.isOpened()) {
 			clearSession();
 		} else {
 			if (m_Listener != null)
@@ -390,8 +391,8 @@ public class FBUtils extends SnsUtils {
 					m_Listener.onFinish(CallbackListener.eCode.POST,
 							CallbackListener.eStatus.ERROR, "投稿出来ませんでした。", null);
 			} else {
-				// Pending state must be set before clearSession, so the CLOSED event it fires is
-				// suppressed and the later OPENED event replays this post.
+				// Pending state must be set before clearSession, so the CLOSED event it fires for an
+				// opened session is suppressed and the later OPENED event replays this post.
 				m_PendingCode = CallbackListener.eCode.POST;
 				m_PendingMessage = p_Message;
 				m_PendingAction = PendingAction.POST_STATUS_UPDATE;

@@ -42,12 +42,14 @@ public class FacebookTest {
 		StubGraph.setUser("11", "Tama");
 	}
 
-	/** The app starts with a cached Facebook token holding these permissions. */
+	/** The app starts with a cached Facebook token holding these permissions, or none if null. */
 	private void start(String permissions) {
 		Session.setActiveSession(null);
 		Context c = RuntimeEnvironment.getApplication();
-		c.getSharedPreferences("com.facebook.stub.Session", 0).edit().putString("token", "t")
-				.putString("permissions", permissions).commit();
+		if (permissions != null) {
+			c.getSharedPreferences("com.facebook.stub.Session", 0).edit().putString("token", "t")
+					.putString("permissions", permissions).commit();
+		}
 		app = new AppDriver();
 		sns = SensorLoggerActivity.SnsUtils();
 		sns.registerListener((code, status, message) -> results.add(code + " " + status));
@@ -115,6 +117,17 @@ public class FacebookTest {
 		assertEquals(1, StubGraph.getAlbums().size());
 		assertEquals(2, StubGraph.getPhotos().size());
 		assertEquals(album, StubGraph.getPhotos().get(1).albumId);
+	}
+
+	/** Not logged in: a post without an album logs in first, then goes out. */
+	@Test
+	public void postWhileLoggedOutLogsInFirstThenPosts() throws Exception {
+		start(null);
+		sns.coordinatePostFB_Start("my cat", null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		AppDriver.idleUntil(() -> results.size() == 1);
+
+		assertEquals(Arrays.asList("COORDINATE COMPLETED"), results);
+		assertEquals("my cat", StubGraph.getPhotos().get(0).message);
 	}
 
 	@Test
