@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Facebook jobs through DrewellSendUtils and FBUtils, as the sleep-record, sleep-data and
- * collection screens call them, with the app started by AppDriver and a login cached from before.
+ * collection screens call them, with the app started by AppDriver and (but for one case) a login
+ * cached from before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
