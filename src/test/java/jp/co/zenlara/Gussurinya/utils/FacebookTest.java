@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Facebook jobs through DrewellSendUtils and FBUtils, as the sleep-record, sleep-data and
- * collection screens call them, with the app started by AppDriver and a login cached from before.
+ * collection screens call them, with the app started by AppDriver and (but for one case) a login
+ * cached from before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
@@ -42,12 +43,14 @@ public class FacebookTest {
 		StubGraph.setUser("11", "Tama");
 	}
 
-	/** The app starts with a cached Facebook token holding these permissions. */
+	/** The app starts with a cached Facebook token holding these permissions, or none if null. */
 	private void start(String permissions) {
 		Session.setActiveSession(null);
 		Context c = RuntimeEnvironment.getApplication();
-		c.getSharedPreferences("com.facebook.stub.Session", 0).edit().putString("token", "t")
-				.putString("permissions", permissions).commit();
+		if (permissions != null) {
+			c.getSharedPreferences("com.facebook.stub.Session", 0).edit().putString("token", "t")
+					.putString("permissions", permissions).commit();
+		}
 		app = new AppDriver();
 		sns = SensorLoggerActivity.SnsUtils();
 		sns.registerListener((code, status, message) -> results.add(code + " " + status));
@@ -72,6 +75,16 @@ public class FacebookTest {
 		assertEquals(1, StubGraph.getStatusMessages().size());
 		TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
 		assertEquals("投稿出来ませんでした。", toast.getText().toString());
+	}
+
+	@Test
+	public void wakeUpPostWithoutFriendListSendingIsReportedAsCompleted() throws Exception {
+		start("publish_actions");
+		sns.wakeupMessagePost_Start(sns.wakeupMessageBuild("よく眠れたニャ"), "reg-1", false, false);
+		AppDriver.idleUntil(() -> results.size() == 1);
+
+		assertEquals(Arrays.asList("WAKEUP COMPLETED"), results);
+		assertTrue(StubGraph.getStatusMessages().get(0).contains("Tamaさん、よく眠れたニャ"));
 	}
 
 	@Test
@@ -105,5 +118,26 @@ public class FacebookTest {
 		assertEquals(1, StubGraph.getAlbums().size());
 		assertEquals(2, StubGraph.getPhotos().size());
 		assertEquals(album, StubGraph.getPhotos().get(1).albumId);
+	}
+
+	/** Not logged in: a post without an album logs in first, then goes out. */
+	@Test
+	public void postWhileLoggedOutLogsInFirstThenPosts() throws Exception {
+		start(null);
+		sns.coordinatePostFB_Start("my cat", null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		AppDriver.idleUntil(() -> results.size() == 1);
+
+		assertEquals(Arrays.asList("COORDINATE COMPLETED"), results);
+		assertEquals("my cat", StubGraph.getPhotos().get(0).message);
+	}
+
+	@Test
+	public void loginWithoutPublishRightAsksForItOnANewSession() throws Exception {
+		start("user_photos");
+		sns.loginFB_Start();
+		AppDriver.idleUntil(() -> results.size() == 1);
+
+		assertEquals(Arrays.asList("LOGIN COMPLETED"), results);
+		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
 	}
 }
