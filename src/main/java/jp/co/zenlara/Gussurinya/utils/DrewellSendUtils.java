@@ -728,10 +728,9 @@ public class DrewellSendUtils {
 				CallbackListener.eStatus a_Status = CallbackListener.eStatus.ERROR;
 				CallbackListener.eCode a_Code = CallbackListener.eCode.POST_IMAGE;
 
-				// There is no CANCEL case here either, so a cancelled Twitter image post maps to
-				// ERROR.
 				switch (status) {
 					case COMPLETED:			a_Status = CallbackListener.eStatus.COMPLETED;		break;
+					case CANCEL:			a_Status = CallbackListener.eStatus.CANCEL;			break;
 					case AUTH_ERROR:		a_Status = CallbackListener.eStatus.AUTH_ERROR;		break;
 					case DUPLICATE_ERROR:	a_Status = CallbackListener.eStatus.DUPLICATE_ERROR;	break;
 				}
