@@ -104,9 +104,7 @@ public class TwitterTest {
 		listen();
 		SensorLoggerActivity.SnsUtils().imagePostTW_Start("cancelled " + System.nanoTime(), "gussuri.jpg", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		ShadowActivity shadow = shadowOf(app.activity);
-		for (int i = 0; i < 250 && shadow.peekNextStartedActivityForResult() == null; i++) {
-			app.settle(20);
-		}
+		AppDriver.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
 		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals(DrewellSendUtils.CallbackListener.eStatus.AUTH_ERROR, await(app, DrewellSendUtils.CallbackListener.eCode.POST_IMAGE));
 
@@ -115,9 +113,7 @@ public class TwitterTest {
 		tw.registerListener((c, status, id, param) -> reports.add(c + " " + status + " " + (Looper.myLooper() == Looper.getMainLooper())));
 		tw.login_Start();
 		assertEquals(Activity.RESULT_OK, TwitterStandIn.signIn(app));
-		for (int i = 0; i < 250 && reports.isEmpty(); i++) {
-			app.settle(20);
-		}
+		AppDriver.idleUntil(() -> !reports.isEmpty());
 		assertEquals(Arrays.asList("LOGIN COMPLETED true"), reports);
 		assertEquals(posted, TwitterApi.timeline().size());
 	}
