@@ -20,7 +20,7 @@ public interface DefValue {
     final public int TAB_RECORDING          = 1;
     final public int TAB_DATA               = 2;
     final public int TAB_SETTING            = 4;
-    final public int TAB_CORRECTION         = 3;
+    final public int TAB_COLLECTION         = 3;
     /**
      * Count of tabs. The TAB_ indexes run from 0 to 4, with CORRECTION at 3 and SETTING at 4, so
      * this must stay one above the highest index.
