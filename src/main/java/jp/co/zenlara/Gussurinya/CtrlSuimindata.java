@@ -61,8 +61,8 @@ public class CtrlSuimindata implements DefValue {
 			// The panel buttons have no image and get a touch area instead. Only the calendar
 			// panel flings, and its scroll range stays 0 until setCurrentCal sets one.
 			switch(i){
-			case OBJ_BTN_SELECT:
-			case OBJ_BTN_SHARE_OFF:
+			case BTN_ID_DAILY:
+			case BTN_ID_MONTHLY:
 			case BTN_ID_CALENDAR:
 				btnObj[i] = new ButtonObj(btnImgTbl[i], btnPosTbl[i*2 + 0], btnPosTbl[i*2 + 1]  - oy, i, 0, dispRatio);
 				break;
@@ -92,7 +92,7 @@ public class CtrlSuimindata implements DefValue {
 
 		// Setup order matters. The buttons must exist before setBtnSet, and initDaily must set the
 		// page before setCurrentDaily reads it.
-		btnObj[OBJ_BTN_SELECT].swapImage();
+		btnObj[BTN_ID_DAILY].swapImage();
 		setBtnSet(sMode);
 		initDaily(-1, -1);
 		setCurrentDaily();
@@ -179,11 +179,11 @@ public class CtrlSuimindata implements DefValue {
 			}
 			switch(mode){
 			case SMODE_DAILY:
-				btnObj[OBJ_BTN_SELECT].setSleep(false);
+				btnObj[BTN_ID_DAILY].setSleep(false);
 				btnObj[BTN_ID_CALENDAR].setSleep(false);
 				btnObj[BTN_ID_PAGE_L].setSleep(false);
 				btnObj[BTN_ID_PAGE_R].setSleep(false);
-				btnObj[OBJ_BTN_SHARE_OFF].setSleep(false);
+				btnObj[BTN_ID_MONTHLY].setSleep(false);
 				btnObj[BTN_ID_PANEL_DAILY].setSleep(false);
 				// The share button wakes only when at least one record exists.
 				if(SaveData.gDataList.size() > 0){
@@ -191,19 +191,19 @@ public class CtrlSuimindata implements DefValue {
 				}
 				break;
 			case SMODE_MONTHLY:
-				btnObj[OBJ_BTN_SELECT].setSleep(false);
+				btnObj[BTN_ID_DAILY].setSleep(false);
 				btnObj[BTN_ID_CALENDAR].setSleep(false);
 				btnObj[BTN_ID_PAGE_L].setSleep(false);
 				btnObj[BTN_ID_PAGE_R].setSleep(false);
-				btnObj[OBJ_BTN_SHARE_OFF].setSleep(false);
+				btnObj[BTN_ID_MONTHLY].setSleep(false);
 				btnObj[BTN_ID_PANEL_MONTH].setSleep(false);
 				break;
 			case SMODE_CAL:
-				btnObj[OBJ_BTN_SELECT].setSleep(false);
+				btnObj[BTN_ID_DAILY].setSleep(false);
 				btnObj[BTN_ID_CALENDAR].setSleep(false);
 				btnObj[BTN_ID_PAGE_L].setSleep(false);
 				btnObj[BTN_ID_PAGE_R].setSleep(false);
-				btnObj[OBJ_BTN_SHARE_OFF].setSleep(false);
+				btnObj[BTN_ID_MONTHLY].setSleep(false);
 				// The calendar panel wakes only when there is data to list.
 				if(SaveData.gDataList.size() > 0){
 					btnObj[BTN_ID_PANEL_CAL].setSleep(false);
@@ -839,7 +839,7 @@ public class CtrlSuimindata implements DefValue {
 				setBtnSet(nextMode);
 				nextModeBtn = -1;
 				fadeCnt = 10;
-				btnObj[OBJ_BTN_SELECT].swapImage();
+				btnObj[BTN_ID_DAILY].swapImage();
 				// With no records, -1/-1 makes the next view default to the newest or empty state
 				// instead of reading currentDaily_gData.
 				if(SaveData.gDataList.size() != 0){
@@ -1497,7 +1497,7 @@ public class CtrlSuimindata implements DefValue {
 	private void initSubMode(int mode, int _yyyy, int _mm){
 		switch(mode){
 		case SMODE_DAILY:
-			btnObj[OBJ_BTN_SELECT].swapImage();
+			btnObj[BTN_ID_DAILY].swapImage();
 			initDaily(_yyyy, _mm);
 			setCurrentDaily();
 			break;
