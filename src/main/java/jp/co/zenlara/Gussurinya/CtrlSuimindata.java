@@ -1527,11 +1527,8 @@ public class CtrlSuimindata implements DefValue {
 		case SMODE_DAILY_OUT:
 		case SMODE_DAILY_SHARE_OUT:
 		case SMODE_SHARE_OUT2:
-			// BTN_ID_DAILY and BTN_ID_MONTHLY equal OBJ_BTN_SELECT and OBJ_BTN_SHARE_OFF (1 and
-			// 2), so these read those objects' own positions. Index 1 gives (28, 978) minus
-			// ofsUnderY.
-			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SELECT], posTbl[BTN_ID_DAILY*2 + 0], posTbl[BTN_ID_DAILY*2 + 1] - ofsUnderY, null);
-			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SHARE_OFF], posTbl[BTN_ID_MONTHLY*2 + 0], posTbl[BTN_ID_MONTHLY*2 + 1] - ofsUnderY, null);
+			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SELECT], posTbl[OBJ_BTN_SELECT*2 + 0], posTbl[OBJ_BTN_SELECT*2 + 1] - ofsUnderY, null);
+			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SHARE_OFF], posTbl[OBJ_BTN_SHARE_OFF*2 + 0], posTbl[OBJ_BTN_SHARE_OFF*2 + 1] - ofsUnderY, null);
 			drawDaily(cvMain);
 			if(SaveData.gDataList.size() == 0){
 				drawHeader(cvMain, 0,0,0,0);
@@ -1542,8 +1539,8 @@ public class CtrlSuimindata implements DefValue {
 			
 		case SMODE_MONTHLY:	// 月データ
 		case SMODE_MONTHLY_OUT:	// 月データ終了
-			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SELECT], posTbl[BTN_ID_DAILY*2 + 0], posTbl[BTN_ID_DAILY*2 + 1] - ofsUnderY, null);
-			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SHARE_OFF], posTbl[BTN_ID_MONTHLY*2 + 0], posTbl[BTN_ID_MONTHLY*2 + 1]  - ofsUnderY, null);
+			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SELECT], posTbl[OBJ_BTN_SELECT*2 + 0], posTbl[OBJ_BTN_SELECT*2 + 1] - ofsUnderY, null);
+			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SHARE_OFF], posTbl[OBJ_BTN_SHARE_OFF*2 + 0], posTbl[OBJ_BTN_SHARE_OFF*2 + 1]  - ofsUnderY, null);
 			drawMonthly(cvMain);
 			if(SaveData.gDataList.size() == 0){
 				drawHeader(cvMain, 0,0,0,0);
@@ -1557,8 +1554,8 @@ public class CtrlSuimindata implements DefValue {
 		case SMODE_CAL:	// カレンダー
 		case SMODE_CAL_OUT:	// カレンダーデータ終了
 			drawCalAll(cvMain);
-			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SELECT], posTbl[BTN_ID_DAILY*2 + 0], posTbl[BTN_ID_DAILY*2 + 1] - ofsUnderY, null);
-			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SHARE_OFF], posTbl[BTN_ID_MONTHLY*2 + 0], posTbl[BTN_ID_MONTHLY*2 + 1] - ofsUnderY, null);
+			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SELECT], posTbl[OBJ_BTN_SELECT*2 + 0], posTbl[OBJ_BTN_SELECT*2 + 1] - ofsUnderY, null);
+			cvBtn.drawBitmap(imgTbl[OBJ_BTN_SHARE_OFF], posTbl[OBJ_BTN_SHARE_OFF*2 + 0], posTbl[OBJ_BTN_SHARE_OFF*2 + 1] - ofsUnderY, null);
 			if(SaveData.gDataList.size() == 0){
 				drawHeader(cvMain, 0,0,0,0);
 			} else {
