@@ -997,20 +997,20 @@ public class CtrlSuimindata implements DefValue {
 			}
 			if(btnObj[BTN_ID_DELETE].checkSubmit()){
 				nextMode = SMODE_CAL_DETAIL_CONF;
-				MyUtil.createDialog(con, parentActivity, 0);
+				MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_REMOVE);
 			}
 			break;
 		case SMODE_CAL_DETAIL_CONF:
 			// Dialog 0 is the delete confirmation. A dialogStat of 0 is taken as the dialog having
 			// closed, and dialogAns 2 and 1 select the branches below. Any other answer leaves the
 			// mode waiting here.
-			if(MyUtil.dialogStat == 0){
-				if(MyUtil.dialogAns == 2){ // YES
+			if(MyUtil.dialogStat == DIALOG_STAT_CLOSE){
+				if(MyUtil.dialogAns == DIALOG_ANS_YES){ // YES
 					saveData.delGraph(detail_id);
 					nextMode = SMODE_CAL_DETAIL_DELOUT;
 					fadeCnt = 10;
 				}
-				if(MyUtil.dialogAns == 1){ // CANCEL
+				if(MyUtil.dialogAns == DIALOG_ANS_NO){ // CANCEL
 					nextMode = SMODE_CAL_DETAIL;
 					setBtnSet(nextMode);
 				}
@@ -1172,7 +1172,7 @@ public class CtrlSuimindata implements DefValue {
 			// When offline, the post is skipped and the failure dialog (12) is shown straight
 			// away. RESULT then waits for it to close.
 			if(MyUtil.checkConnectStatus(con) == false){
-				MyUtil.createDialog(con, parentActivity, 12);
+				MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 				nextMode = SMODE_SHARE_TW_RESULT;
 				TabbarCtrl.setSleep(false);
 
@@ -1192,19 +1192,19 @@ public class CtrlSuimindata implements DefValue {
 						switch (status) {
 						case COMPLETED:
 							nextMode = SMODE_SHARE_TW_RESULT;
-							MyUtil.createDialog(con,parentActivity, 1);
+							MyUtil.createDialog(con,parentActivity, DIALOG_TYPE_POST_DONE);
 							break;
 						case ERROR:
 							nextMode = SMODE_SHARE_TW_RESULT;
-							MyUtil.createDialog(con,parentActivity, 12);
+							MyUtil.createDialog(con,parentActivity, DIALOG_TYPE_TERMERR);
 							break;
 						case AUTH_ERROR:
 							nextMode = SMODE_SHARE_TW_RESULT;
-							MyUtil.createDialog(con,parentActivity, 3);
+							MyUtil.createDialog(con,parentActivity, DIALOG_TYPE_CANCEL);
 							break;
 						default:
 							nextMode = SMODE_SHARE_TW_RESULT;
-							MyUtil.createDialog(con,parentActivity, 2);
+							MyUtil.createDialog(con,parentActivity, DIALOG_TYPE_POST_FAIL);
 							break;
 						}
 						m_Sns.unregisterListener();
@@ -1229,7 +1229,7 @@ public class CtrlSuimindata implements DefValue {
 		case SMODE_SHARE_TW_RESULT:	// 処理完了通知ダイアログ（成功or失敗）
 			// Waits until the result dialog is no longer in state 1, then returns to the share
 			// menu.
-			if(MyUtil.dialogStat != 1){
+			if(MyUtil.dialogStat != DIALOG_STAT_BUSY){
 				nextMode = SMODE_SHARE_TW_OUT;
 				nextModeBtn = SMODE_SHARE;
 				fadeCnt = 10;
@@ -1244,7 +1244,7 @@ public class CtrlSuimindata implements DefValue {
 			// E-mail needs storage (dialog 14 otherwise) and a connection (dialog 12 otherwise).
 			// Both failures wait in EM_WAIT until the dialog closes.
 			if(MyUtil.checkSDExists(con) == false){
-				MyUtil.createDialog(con, parentActivity, 14);
+				MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_SDERR);
 				nextMode = SMODE_SHARE_EM_WAIT;
 			} else {
 				if(MyUtil.checkConnectStatus(con)){
@@ -1252,13 +1252,13 @@ public class CtrlSuimindata implements DefValue {
 					nextMode = SMODE_SHARE;
 					setBtnSet(nextMode);
 				} else {
-					MyUtil.createDialog(con, parentActivity, 12);
+					MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 					nextMode = SMODE_SHARE_EM_WAIT;
 				}
 			}
 			break;
 		case SMODE_SHARE_EM_WAIT:
-			if(MyUtil.dialogStat != 1){
+			if(MyUtil.dialogStat != DIALOG_STAT_BUSY){
 				nextMode = SMODE_SHARE;
 				setBtnSet(nextMode);
 			}
@@ -1316,7 +1316,7 @@ public class CtrlSuimindata implements DefValue {
 			break;
 		case SMODE_SHARE_FB_TERM:	// 共有ダイアログ表示前処理
 			if(MyUtil.checkConnectStatus(con) == false){
-				MyUtil.createDialog(con, parentActivity, 12);
+				MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 				nextMode = SMODE_SHARE_FB_RESULT;
 				TabbarCtrl.setSleep(false);
 
@@ -1333,11 +1333,11 @@ public class CtrlSuimindata implements DefValue {
 						switch (status) {
 						case COMPLETED:
 							nextMode = SMODE_SHARE_FB_RESULT;
-							MyUtil.createDialog(con,parentActivity, 1);
+							MyUtil.createDialog(con,parentActivity, DIALOG_TYPE_POST_DONE);
 							break;
 						default:
 							nextMode = SMODE_SHARE_FB_RESULT;
-							MyUtil.createDialog(con,parentActivity, 2);
+							MyUtil.createDialog(con,parentActivity, DIALOG_TYPE_POST_FAIL);
 							break;
 						}
 						m_Sns.unregisterListener();
@@ -1361,7 +1361,7 @@ public class CtrlSuimindata implements DefValue {
 			}
 			break;
 		case SMODE_SHARE_FB_RESULT:	// 処理完了通知ダイアログ（成功or失敗）
-			if(MyUtil.dialogStat != 1){
+			if(MyUtil.dialogStat != DIALOG_STAT_BUSY){
 				nextModeBtn = SMODE_SHARE;
 				nextMode = SMODE_SHARE_FB_OUT;
 				fadeCnt = 10;
@@ -1375,7 +1375,7 @@ public class CtrlSuimindata implements DefValue {
 		case SMODE_SHARE_FB_LOGIN:	// ログインダイアログ表示待ち
 			// 通信できてなかったらエラー表示して前のモードへ
 			if(MyUtil.checkConnectStatus(con) == false){
-				MyUtil.createDialog(con, parentActivity, 12);
+				MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 				nextMode = SMODE_SHARE_FB_RESULT;
 				break;
 			}
@@ -1406,11 +1406,11 @@ public class CtrlSuimindata implements DefValue {
 							TabbarCtrl.setSleep(true);
 							break;
 						case CANCEL:
-							MyUtil.createDialog(con, parentActivity, 3);
+							MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_CANCEL);
 							nextMode = SMODE_SHARE_FB_LOGIN_WAIT2;
 							break;
 						default:
-							MyUtil.createDialog(con, parentActivity, 8);
+							MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_ACTIVATE_FAIL);
 							nextMode = SMODE_SHARE_FB_LOGIN_WAIT2;
 							break;
 						}
@@ -1430,7 +1430,7 @@ public class CtrlSuimindata implements DefValue {
 			}
 			break;
 		case SMODE_SHARE_FB_LOGIN_WAIT2:	// 処理完了通知ダイアログ（失敗）
-			if(MyUtil.dialogStat == 0){
+			if(MyUtil.dialogStat == DIALOG_STAT_CLOSE){
 				nextMode = SMODE_SHARE_FB_LOGIN_OUT;
 				fadeCnt = 10;
 			}
