@@ -1074,15 +1074,15 @@ public class CtrlSuimindata implements DefValue {
 					nextModeBtn = -1;
 					// Twitter starts from shareTxtTbl[0] with a 114-character limit, and Facebook
 					// from shareTxtTbl[1] with a limit of 420.
-					setShareText(shareTxtTbl[0]);
-					textAreaReq(getShareText(), false, 114);
+					setShareText(shareTxtTbl[SHARE_ID_DATA_TW]);
+					textAreaReq(getShareText(), false, INPUT_LEN_TW);
 					break;
 				case SMODE_SHARE_FB:
 					nextMode = nextModeBtn;
 					setBtnSet(nextMode);
 					nextModeBtn = -1;
-					setShareText(shareTxtTbl[1]);
-					textAreaReq(getShareText(), false, 420);
+					setShareText(shareTxtTbl[SHARE_ID_DATA_FB]);
+					textAreaReq(getShareText(), false, INPUT_LEN_FB);
 					break;
 				
 				}
@@ -1112,7 +1112,7 @@ public class CtrlSuimindata implements DefValue {
 			if(btnObj[BTN_ID_TEXTAREA].checkSubmit()){
 				nextMode = SMODE_SHARE_TW_INPUT_PRE;
 				textAreaClose(false);
-				textAreaReq(getShareText(), true, 114);
+				textAreaReq(getShareText(), true, INPUT_LEN_TW);
 				fadeCnt = 10;
 			}
 			if(nextModeBtn != -1){
@@ -1147,7 +1147,7 @@ public class CtrlSuimindata implements DefValue {
 				fadeCnt = 10;
 				setBtnSet(nextMode);
 				textAreaClose(true);
-				textAreaReq(getShareText(), false, 114);
+				textAreaReq(getShareText(), false, INPUT_LEN_TW);
 				closeTextKeyboard();
 			}
 			if(btnObj[BTN_ID_INPUT_SUBMIT].checkSubmit()){
@@ -1156,7 +1156,7 @@ public class CtrlSuimindata implements DefValue {
 				fadeCnt = 10;
 				setBtnSet(nextMode);
 				textAreaClose(true);
-				textAreaReq(getShareText(), false, 114);
+				textAreaReq(getShareText(), false, INPUT_LEN_TW);
 				closeTextKeyboard();
 			}
 			break;
@@ -1213,7 +1213,7 @@ public class CtrlSuimindata implements DefValue {
 				
 				// ツイート開始
 				// 投稿内容テキストを指定
-		        m_Sns.imagePostTW_Start(getShareText(), "gussuri.jpg", getShareBitmap());
+		        m_Sns.imagePostTW_Start(getShareText(), CAP_GRAPH_FNAME, getShareBitmap());
 
 				nextMode = SMODE_SHARE_TW_TERM_WAIT;
 			}
@@ -1248,7 +1248,7 @@ public class CtrlSuimindata implements DefValue {
 				nextMode = SMODE_SHARE_EM_WAIT;
 			} else {
 				if(MyUtil.checkConnectStatus(con)){
-					MyUtil.sendEMail(parentActivity, sharePostBitmap, 2, "gussuri.jpg");
+					MyUtil.sendEMail(parentActivity, sharePostBitmap, SHARE_ID_DATA_EM, CAP_GRAPH_FNAME);
 					nextMode = SMODE_SHARE;
 					setBtnSet(nextMode);
 				} else {
@@ -1295,7 +1295,7 @@ public class CtrlSuimindata implements DefValue {
 			}
 			if(btnObj[BTN_ID_TEXTAREA].checkSubmit()){
 				textAreaClose(false);
-				textAreaReq(getShareText(), true, 420);
+				textAreaReq(getShareText(), true, INPUT_LEN_FB);
 				nextMode = SMODE_SHARE_FB_INPUT_PRE;
 				fadeCnt = 10;
 			}
@@ -1467,7 +1467,7 @@ public class CtrlSuimindata implements DefValue {
 				nextMode = SMODE_SHARE_FB_INPUT_OUT;
 				fadeCnt = 10;
 				textAreaClose(true);
-				textAreaReq(getShareText(), false, 420);
+				textAreaReq(getShareText(), false, INPUT_LEN_FB);
 				closeTextKeyboard();
 			}
 			if(btnObj[BTN_ID_INPUT_SUBMIT].checkSubmit()){
@@ -1475,7 +1475,7 @@ public class CtrlSuimindata implements DefValue {
 				fadeCnt = 10;
 				setShareText(MyUtil.getInputText(parentActivity));
 				textAreaClose(true);
-				textAreaReq(getShareText(), false, 420);
+				textAreaReq(getShareText(), false, INPUT_LEN_FB);
 				closeTextKeyboard();
 			}
 			break;
@@ -1593,7 +1593,7 @@ public class CtrlSuimindata implements DefValue {
 		case SMODE_SHARE_TW_INPUT_OUT:	// 入力設定終了
 		case SMODE_SHARE_TW_INPUT:	// Twitter入力時
 			cvMain.drawBitmap(imgTbl[OBJ_4_3_HEADER], posTbl[OBJ_4_3_HEADER*2 + 0], posTbl[OBJ_4_3_HEADER*2 + 1], null);
-			drawShareInput(cvMain, cvBtn, 114, false);
+			drawShareInput(cvMain, cvBtn, INPUT_LEN_TW, false);
 			break;
 		
 		case SMODE_SHARE_FB:	// FB選択時
@@ -1611,7 +1611,7 @@ public class CtrlSuimindata implements DefValue {
 		case SMODE_SHARE_FB_INPUT_OUT:	// 入力設定終了
 		case SMODE_SHARE_FB_INPUT:	// FB入力時
 			cvMain.drawBitmap(imgTbl[OBJ_4_3_HEADER], posTbl[OBJ_4_3_HEADER*2 + 0], posTbl[OBJ_4_3_HEADER*2 + 1], null);
-			drawShareInput(cvMain, cvBtn, 420, true);
+			drawShareInput(cvMain, cvBtn, INPUT_LEN_FB, true);
 			break;
 
 		case SMODE_SHARE_FB_OUT:	// FB選択終了
