@@ -1220,7 +1220,7 @@ public class CtrlSuimindata implements DefValue {
 			break;
 		case SMODE_SHARE_TW_TERM_WAIT:	// 共有ダイアログ表示待ち
 			// 30秒以上処理が終わらなかった場合はタブバーと操作を復帰させる
-			if(System.currentTimeMillis() > tabbarSleepStartMillis + 30 * 1000 ){
+			if(System.currentTimeMillis() > tabbarSleepStartMillis + TERM_TIMEOUT_MILLIS ){
 				TabbarCtrl.setSleep(false);
 				MyUtil.setProgressVisible(parentActivity, false); // ユーザー操作の不能状態を回復
 			}
@@ -1355,7 +1355,7 @@ public class CtrlSuimindata implements DefValue {
 			break;
 		case SMODE_SHARE_FB_TERM_WAIT:	// 共有ダイアログ表示待ち
 			// 30秒以上処理が終わらなかった場合はタブバーと操作を復帰させる
-			if(System.currentTimeMillis() > tabbarSleepStartMillis + 30 * 1000 ){
+			if(System.currentTimeMillis() > tabbarSleepStartMillis + TERM_TIMEOUT_MILLIS ){
 				TabbarCtrl.setSleep(false);
 				MyUtil.setProgressVisible(parentActivity, false); // ユーザー操作の不能状態を回復
 			}
@@ -1424,7 +1424,7 @@ public class CtrlSuimindata implements DefValue {
 			break;
 		case SMODE_SHARE_FB_LOGIN_WAIT:	// ログイン処理待ち
 			// 30秒以上処理が終わらなかった場合はタブバーと操作を復帰させる
-			if(System.currentTimeMillis() > tabbarSleepStartMillis + 30 * 1000 ){
+			if(System.currentTimeMillis() > tabbarSleepStartMillis + TERM_TIMEOUT_MILLIS ){
 				TabbarCtrl.setSleep(false);
 				MyUtil.setProgressVisible(parentActivity, false); // ユーザー操作の不能状態を回復
 			}
@@ -1673,7 +1673,7 @@ public class CtrlSuimindata implements DefValue {
         if(MyUtil.getInputText(parentActivity) != null){
         	done = _maxLen - MyUtil.getInputText(parentActivity).length();
         }
-        cvBtn.drawText("" + done, 360, 995, p);
+        cvBtn.drawText("" + done, CV_CENTER_X, BG_INPUT_LEN_Y, p);
 	}
 	
 	// ヘッダー+グラフタイトル
@@ -1952,7 +1952,7 @@ public class CtrlSuimindata implements DefValue {
 		}
 		drawDaily(cv_tmp);
 		Rect rectSrc = new Rect(0,50,720,900);
-		Rect rectDst = new Rect(0,0,720-80,900-145);
+		Rect rectDst = new Rect(0,0,CAP_GRAPH_SIZE_W,CAP_GRAPH_SIZE_H);
 		cv.drawBitmap(_tmpBmp, rectSrc, rectDst, null);
 		// The scratch bitmap is recycled here, once it has been drawn; only the scaled copy in
 		// sharePostBitmap is used afterwards.
@@ -2134,7 +2134,7 @@ public class CtrlSuimindata implements DefValue {
 		
 		// 左目盛り
 		for(int i = 0;i<MONTH_GRP_1HOUR_HEIGHT/4  ; i++){
-			cvHour.drawBitmap(imgTbl[OBJ_4_2_HOUR_03 + 7 - i], 0, i * 32 * 3 - month_posY + 30, null);	
+			cvHour.drawBitmap(imgTbl[OBJ_4_2_HOUR_03 + 7 - i], 0, i * MONTH_GRP_1HOUR_HEIGHT * 3 - month_posY + 30, null);	
 		}
 		
 		float h;
@@ -2431,10 +2431,10 @@ public class CtrlSuimindata implements DefValue {
 	 */
 	private void textAreaReq(String str, boolean _large, int _len){
 		if(_large){
-			MyUtil.textViewSetup(parentActivity, str, true, dispRatio, 180, _len);
+			MyUtil.textViewSetup(parentActivity, str, true, dispRatio, INPUT_AREA_POS_Y_L, _len);
 			MyUtil.setFadeEt( et_shareLarge, 0);
 		} else {
-			MyUtil.tvSetup_shareSmall(parentActivity, str, true, dispRatio, 780-ofsUnderY);
+			MyUtil.tvSetup_shareSmall(parentActivity, str, true, dispRatio, INPUT_AREA_POS_Y_S-ofsUnderY);
 			MyUtil.setFadeTv( tv_shareSmall, 0);
 		}
 	}
@@ -2457,24 +2457,24 @@ public class CtrlSuimindata implements DefValue {
 			closeFadeCnt_tv--;
 			MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt,32));
 			if(closeFadeCnt_tv == 0){
-				MyUtil.tvSetup_shareSmall(parentActivity, "", false, dispRatio, 780-ofsUnderY);
+				MyUtil.tvSetup_shareSmall(parentActivity, "", false, dispRatio, INPUT_AREA_POS_Y_S-ofsUnderY);
 			}
 		}
 		if(closeFadeCnt_et > 0){
 			closeFadeCnt_et--;
 			MyUtil.setFadeTv(et_shareLarge, MyUtil.getAlpha_FO(fadeCnt,32));
 			if(closeFadeCnt_et == 0){
-				MyUtil.textViewSetup(parentActivity, "", false, dispRatio, 180, 1);
+				MyUtil.textViewSetup(parentActivity, "", false, dispRatio, INPUT_AREA_POS_Y_L, 1);
 			}
 		}
 	}
 	private void textAreaClose_now(){
 		if(closeFadeCnt_tv > 0){
-			MyUtil.tvSetup_shareSmall(parentActivity, "", false, dispRatio, 780-ofsUnderY);
+			MyUtil.tvSetup_shareSmall(parentActivity, "", false, dispRatio, INPUT_AREA_POS_Y_S-ofsUnderY);
 			closeFadeCnt_tv = 0;
 		}
 		if(closeFadeCnt_et > 0){
-			MyUtil.textViewSetup(parentActivity, "", false, dispRatio, 180, 1);
+			MyUtil.textViewSetup(parentActivity, "", false, dispRatio, INPUT_AREA_POS_Y_L, 1);
 			closeFadeCnt_et = 0;
 		}
 	}
