@@ -1669,11 +1669,11 @@ public class CtrlSuimindata implements DefValue {
     	p.setTextSize(35);
         p.setTextAlign(Paint.Align.CENTER);
         // 残り入力可能文字数
-        int done = 0;
+        int remainLen = 0;
         if(MyUtil.getInputText(parentActivity) != null){
-        	done = _maxLen - MyUtil.getInputText(parentActivity).length();
+        	remainLen = _maxLen - MyUtil.getInputText(parentActivity).length();
         }
-        cvBtn.drawText("" + done, CV_CENTER_X, BG_INPUT_LEN_Y, p);
+        cvBtn.drawText("" + remainLen, CV_CENTER_X, BG_INPUT_LEN_Y, p);
 	}
 	
 	// ヘッダー+グラフタイトル
