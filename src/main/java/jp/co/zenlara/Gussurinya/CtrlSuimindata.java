@@ -791,7 +791,7 @@ public class CtrlSuimindata implements DefValue {
 			// The swipe result is taken first. An arrow button pressed in the same frame overrides
 			// it.
 			int pageChg = ctrlDaily();
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 			if(btnObj[BTN_ID_DAILY].checkSubmit()){
 				btnObj[BTN_ID_DAILY].resetTouch();
@@ -827,18 +827,18 @@ public class CtrlSuimindata implements DefValue {
 				} else {
 					nextMode = SMODE_DAILY_OUT;
 				}
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_DAILY_OUT:	// 日データ終了
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt,32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt,FADE_VAL_FAST));
 			// Pattern for each *_OUT mode: fade out, then switch to the chosen mode, enable its
 			// buttons and start a 10-frame fade-in.
 			if(fadeCnt == 0){
 				nextMode = nextModeBtn;
 				setBtnSet(nextMode);
 				nextModeBtn = -1;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				btnObj[BTN_ID_DAILY].swapImage();
 				// With no records, -1/-1 makes the next view default to the newest or empty state
 				// instead of reading currentDaily_gData.
@@ -850,19 +850,19 @@ public class CtrlSuimindata implements DefValue {
 			}
 			break;
 		case SMODE_DAILY_SHARE_OUT:	// DAILY SHARE EXEC
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			if(fadeCnt == 0){
 				nextMode = nextModeBtn;
 				setBtnSet(nextMode);
 				nextModeBtn = -1;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				captureDaily();
 			}
 			break;
 		case SMODE_MONTHLY:	// 月データ
 			
 			ctrlMonthly();
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 			if(btnObj[BTN_ID_DAILY].checkSubmit()){
 				nextModeBtn = SMODE_DAILY;
@@ -883,16 +883,16 @@ public class CtrlSuimindata implements DefValue {
 			}
 			if(nextModeBtn != -1){
 				nextMode = SMODE_MONTHLY_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_MONTHLY_OUT:	// 月データ終了
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt,32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt,FADE_VAL_FAST));
 			if(fadeCnt == 0){
 				nextMode = nextModeBtn;
 				setBtnSet(nextMode);
 				nextModeBtn = -1;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				btnObj[BTN_ID_MONTHLY].swapImage();
 				if(SaveData.gDataList.size() != 0){
 					initSubMode(nextMode, currentMonthly_yyyy, currentMonthly_mm);
@@ -907,7 +907,7 @@ public class CtrlSuimindata implements DefValue {
 			
 			
 		case SMODE_CAL:	// カレンダー
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 			if(btnObj[BTN_ID_DAILY].checkSubmit()){
 				nextModeBtn = SMODE_DAILY;
@@ -935,16 +935,16 @@ public class CtrlSuimindata implements DefValue {
 			ctrlCal();
 			if(nextModeBtn != -1){
 				nextMode = SMODE_CAL_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_CAL_OUT:	// カレンダーデータ終了
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, 32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			if(fadeCnt == 0){
 				nextMode = nextModeBtn;
 				setBtnSet(nextMode);
 				nextModeBtn = -1;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				btnObj[BTN_ID_CALENDAR].swapImage();
 				if(SaveData.gDataList.size() != 0){
 					initSubMode(nextMode, currentCal_yyyy, currentCal_mm);
@@ -963,7 +963,7 @@ public class CtrlSuimindata implements DefValue {
 			// The row binding is cleared every frame while the detail view is shown, so a stale
 			// binding does not reopen a row on return.
 			btnObj[BTN_ID_PANEL_CAL].resetPanelBind();
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 			if(btnObj[BTN_ID_BACK].checkSubmit()){
 				nextModeBtn = SMODE_CAL;
@@ -976,16 +976,16 @@ public class CtrlSuimindata implements DefValue {
 			}
 			if(nextModeBtn != -1){
 				nextMode = SMODE_CAL_DETAIL_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_CAL_DETAIL_OUT:	// カレンダー詳細終了
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt,32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt,FADE_VAL_FAST));
 			if(fadeCnt == 0){
 				nextMode = nextModeBtn;
 				setBtnSet(nextMode);
 				nextModeBtn = -1;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				initSubMode(nextMode, detail_yyyy, detail_mm);
 			}
 			break;
@@ -1008,7 +1008,7 @@ public class CtrlSuimindata implements DefValue {
 				if(MyUtil.dialogAns == DIALOG_ANS_YES){ // YES
 					saveData.delGraph(detail_id);
 					nextMode = SMODE_CAL_DETAIL_DELOUT;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				if(MyUtil.dialogAns == DIALOG_ANS_NO){ // CANCEL
 					nextMode = SMODE_CAL_DETAIL;
@@ -1017,7 +1017,7 @@ public class CtrlSuimindata implements DefValue {
 			}
 			break;
 		case SMODE_CAL_DETAIL_DELOUT:	// 削除後カレンダーへ戻る
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt,32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt,FADE_VAL_FAST));
 			if(fadeCnt == 0){
 				nextMode = SMODE_CAL;
 				setBtnSet(nextMode);
@@ -1026,7 +1026,7 @@ public class CtrlSuimindata implements DefValue {
 				createMonthlyIndex(currentCal_listNow);
 				initMonthly(currentCal_listNow, -1, -1);
 				setCurrentCal();
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				btnObj[BTN_ID_CALENDAR].swapImage();
 			}
 			break;
@@ -1034,7 +1034,7 @@ public class CtrlSuimindata implements DefValue {
 			
 			
 		case SMODE_SHARE:	// 共有メニュー表示
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 			if(btnObj[BTN_ID_CANCEL].checkSubmit()){
 				nextModeBtn = SMODE_DAILY;
@@ -1052,13 +1052,13 @@ public class CtrlSuimindata implements DefValue {
 			}
 			if(nextModeBtn != -1){
 				nextMode = SMODE_SHARE_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_SHARE_OUT:	// 共有メニュー終了
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			if(fadeCnt == 0){
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				resetNewTextStr();
 				switch(nextModeBtn){
 				case SMODE_DAILY:
@@ -1089,14 +1089,14 @@ public class CtrlSuimindata implements DefValue {
 			}
 			break;
 		case SMODE_SHARE_OUT2:	// 共有メニュー終了
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			if(fadeCnt == 0){
 				nextMode = SMODE_DAILY;
 			}
 			break;
 		case SMODE_SHARE_TW:	// Twitter選択時
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
-			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 			if(btnObj[BTN_ID_SHARE_CANCEL].checkSubmit()){
 				nextModeBtn = SMODE_SHARE;
@@ -1113,38 +1113,38 @@ public class CtrlSuimindata implements DefValue {
 				nextMode = SMODE_SHARE_TW_INPUT_PRE;
 				textAreaClose(false);
 				textAreaReq(getShareText(), true, INPUT_LEN_TW);
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			if(nextModeBtn != -1){
 				nextMode = SMODE_SHARE_TW_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_SHARE_TW_OUT:	// Twitter選択終了
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
-			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			if(fadeCnt == 0){
 				nextMode = nextModeBtn;
 				setBtnSet(nextMode);
 				nextModeBtn = -1;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_SHARE_TW_INPUT_PRE:
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
-			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			if(fadeCnt == 0){
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				nextMode = SMODE_SHARE_TW_INPUT;
 				setBtnSet(nextMode);
 			}
 			break;
 		case SMODE_SHARE_TW_INPUT:	// 入力設定時
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
-			MyUtil.setFadeEt( et_shareLarge, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+			MyUtil.setFadeEt( et_shareLarge, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			if(btnObj[BTN_ID_INPUT_CANCEL].checkSubmit()){
 				nextMode = SMODE_SHARE_TW_INPUT_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				setBtnSet(nextMode);
 				textAreaClose(true);
 				textAreaReq(getShareText(), false, INPUT_LEN_TW);
@@ -1153,7 +1153,7 @@ public class CtrlSuimindata implements DefValue {
 			if(btnObj[BTN_ID_INPUT_SUBMIT].checkSubmit()){
 				setShareText(MyUtil.getInputText(parentActivity));
 				nextMode = SMODE_SHARE_TW_INPUT_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				setBtnSet(nextMode);
 				textAreaClose(true);
 				textAreaReq(getShareText(), false, INPUT_LEN_TW);
@@ -1161,9 +1161,9 @@ public class CtrlSuimindata implements DefValue {
 			}
 			break;
 		case SMODE_SHARE_TW_INPUT_OUT:	// 入力設定終了
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			if(fadeCnt == 0){
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				nextMode = SMODE_SHARE_TW;
 				setBtnSet(nextMode);
 			}
@@ -1232,7 +1232,7 @@ public class CtrlSuimindata implements DefValue {
 			if(MyUtil.dialogStat != DIALOG_STAT_BUSY){
 				nextMode = SMODE_SHARE_TW_OUT;
 				nextModeBtn = SMODE_SHARE;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 
@@ -1274,8 +1274,8 @@ public class CtrlSuimindata implements DefValue {
 			
 			
 		case SMODE_SHARE_FB:	// Facebook選択時
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
-			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 			if(btnObj[BTN_ID_SHARE_CANCEL].checkSubmit()){
 				nextModeBtn = SMODE_SHARE;
@@ -1297,21 +1297,21 @@ public class CtrlSuimindata implements DefValue {
 				textAreaClose(false);
 				textAreaReq(getShareText(), true, INPUT_LEN_FB);
 				nextMode = SMODE_SHARE_FB_INPUT_PRE;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			if(nextModeBtn != -1){
 				nextMode = SMODE_SHARE_FB_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_SHARE_FB_OUT:	// Facebook選択終了
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
-			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			if(fadeCnt == 0){
 				nextMode = nextModeBtn;
 				setBtnSet(nextMode);
 				nextModeBtn = -1;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_SHARE_FB_TERM:	// 共有ダイアログ表示前処理
@@ -1364,7 +1364,7 @@ public class CtrlSuimindata implements DefValue {
 			if(MyUtil.dialogStat != DIALOG_STAT_BUSY){
 				nextModeBtn = SMODE_SHARE;
 				nextMode = SMODE_SHARE_FB_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				TabbarCtrl.setSleep(false);
 			}
 			break;
@@ -1379,11 +1379,11 @@ public class CtrlSuimindata implements DefValue {
 				nextMode = SMODE_SHARE_FB_RESULT;
 				break;
 			}
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			if(btnObj[BTN_ID_FB_LOGIN_CANCEL].checkSubmit()){
 				nextModeBtn = SMODE_SHARE;
 				nextMode = SMODE_SHARE_FB_LOGIN_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 
 			if(btnObj[BTN_ID_FB_LOGIN_OK].checkSubmit()){
@@ -1432,47 +1432,47 @@ public class CtrlSuimindata implements DefValue {
 		case SMODE_SHARE_FB_LOGIN_WAIT2:	// 処理完了通知ダイアログ（失敗）
 			if(MyUtil.dialogStat == DIALOG_STAT_CLOSE){
 				nextMode = SMODE_SHARE_FB_LOGIN_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_SHARE_FB_LOGIN_OUT:	// ログイン画面終了
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			if(fadeCnt == 0){
 				nextMode = SMODE_SHARE;
 				setBtnSet(nextMode);
 			}
 			break;
 		case SMODE_SHARE_FB_INPUT_PRE:
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
-			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+			MyUtil.setFadeTv( tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			if(fadeCnt == 0){
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				nextMode = SMODE_SHARE_FB_INPUT;
 				setBtnSet(nextMode);
 			}
 			break;
 		case SMODE_SHARE_FB_INPUT_OUT:	// 入力設定終了
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
-			MyUtil.setFadeEt( et_shareLarge, MyUtil.getAlpha_FO(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+			MyUtil.setFadeEt( et_shareLarge, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			if(fadeCnt == 0){
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				nextMode = SMODE_SHARE_FB;
 				setBtnSet(nextMode);
 			}
 			break;
 		case SMODE_SHARE_FB_INPUT:	// 入力設定時
-			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
-			MyUtil.setFadeEt( et_shareLarge, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv( iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+			MyUtil.setFadeEt( et_shareLarge, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			if(btnObj[BTN_ID_INPUT_CANCEL].checkSubmit()){
 				nextMode = SMODE_SHARE_FB_INPUT_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				textAreaClose(true);
 				textAreaReq(getShareText(), false, INPUT_LEN_FB);
 				closeTextKeyboard();
 			}
 			if(btnObj[BTN_ID_INPUT_SUBMIT].checkSubmit()){
 				nextMode = SMODE_SHARE_FB_INPUT_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				setShareText(MyUtil.getInputText(parentActivity));
 				textAreaClose(true);
 				textAreaReq(getShareText(), false, INPUT_LEN_FB);
@@ -2455,14 +2455,14 @@ public class CtrlSuimindata implements DefValue {
 	private void textAreaClose_fade(){
 		if(closeFadeCnt_tv > 0){
 			closeFadeCnt_tv--;
-			MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt,32));
+			MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt,FADE_VAL_FAST));
 			if(closeFadeCnt_tv == 0){
 				MyUtil.tvSetup_shareSmall(parentActivity, "", false, dispRatio, INPUT_AREA_POS_Y_S-ofsUnderY);
 			}
 		}
 		if(closeFadeCnt_et > 0){
 			closeFadeCnt_et--;
-			MyUtil.setFadeTv(et_shareLarge, MyUtil.getAlpha_FO(fadeCnt,32));
+			MyUtil.setFadeTv(et_shareLarge, MyUtil.getAlpha_FO(fadeCnt,FADE_VAL_FAST));
 			if(closeFadeCnt_et == 0){
 				MyUtil.textViewSetup(parentActivity, "", false, dispRatio, INPUT_AREA_POS_Y_L, 1);
 			}
