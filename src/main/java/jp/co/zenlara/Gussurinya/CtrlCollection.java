@@ -367,7 +367,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 			// The category ids used here (cap 4, maku 1, paja 2, siki 0, goods 3, makugoods 5)
 			// must match the ones in draw_colle. An owned item with a null file name leaves its
 			// slot null, and draw_colle skips it.
-			if( saveData.chkItemExist(4, i) ) {
+			if( saveData.chkItemExist(ITEM_TYPE_CAP, i) ) {
 				if(thumbFn_cap[i] != null)	imgThumb_cap[i] = MyUtil.LoadAssetsBitmap(context, thumbFn_cap[i]);
 			}
 			else {
@@ -381,7 +381,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 		}
 		//サムネイル読み込み(枕)
 		for(int i=0; i < thumbFn_maku.length; i++) {
-			if( saveData.chkItemExist(1, i) ) {
+			if( saveData.chkItemExist(ITEM_TYPE_MAKU, i) ) {
 				if(thumbFn_maku[i] != null)	imgThumb_maku[i] = MyUtil.LoadAssetsBitmap(context, thumbFn_maku[i]);
 			}
 			else {
@@ -393,7 +393,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 		}
 		//サムネイル読み込み
 		for(int i=0; i < thumbFn_paja.length; i++) {
-			if( saveData.chkItemExist(2, i) ) {
+			if( saveData.chkItemExist(ITEM_TYPE_PAJA, i) ) {
 				if(thumbFn_paja[i] != null)	imgThumb_paja[i] = MyUtil.LoadAssetsBitmap(context, thumbFn_paja[i]);
 			}
 			else {
@@ -405,7 +405,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 		}
 		//サムネイル読み込み
 		for(int i=0; i < thumbFn_siki.length; i++) {
-			if( saveData.chkItemExist(0, i) ) {
+			if( saveData.chkItemExist(ITEM_TYPE_SIKI, i) ) {
 				if(thumbFn_siki[i] != null)	imgThumb_siki[i] = MyUtil.LoadAssetsBitmap(context, thumbFn_siki[i]);
 			}
 			else {
@@ -417,7 +417,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 		}
 		//サムネイル読み込み(枕グッズ)
 		for(int i=0; i < thumbFn_makugoods.length; i++) {
-			if( saveData.chkItemExist(5, i) ) {
+			if( saveData.chkItemExist(ITEM_TYPE_MAKUGOODS, i) ) {
 				if(thumbFn_makugoods[i] != null)	imgThumb_makugoods[i] = MyUtil.LoadAssetsBitmap(context, thumbFn_makugoods[i]);
 			}
 			else {
@@ -429,7 +429,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 		}
 		//サムネイル読み込み
 		for(int i=0; i < thumbFn_goods.length; i++) {
-			if( saveData.chkItemExist(3, i) ) {
+			if( saveData.chkItemExist(ITEM_TYPE_GOODS, i) ) {
 				if(thumbFn_goods[i] != null)	imgThumb_goods[i] = MyUtil.LoadAssetsBitmap(context, thumbFn_goods[i]);
 			}
 			else {
@@ -1755,7 +1755,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 			cv.drawBitmap(imgTbl_other[i], posTbl_other[i*2+0], posTbl_other[i*2+1]+scrollY, null);
 		}
 		// アイテム
-		for(int i=0; i < 10; i++) {
+		for(int i=0; i < ITEM_CAP_NUM; i++) {
 			float x = thumbPos_cap[i*2 + 0];
 			float y = thumbPos_cap[i*2 + 1] + scrollY;
 			if(x >= 0 && imgThumb_cap[i] != null) {
@@ -1767,12 +1767,12 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				);
 				// The question-mark overlay is drawn only for normal items not yet owned. Unowned
 				// rare items already show their fallback image.
-				if(!saveData.chkItemExist(4, i) && !saveData.chkItemRare(4, i)) {		//ノーマルアイテムかつ未獲得
+				if(!saveData.chkItemExist(ITEM_TYPE_CAP, i) && !saveData.chkItemRare(ITEM_TYPE_CAP, i)) {		//ノーマルアイテムかつ未獲得
 					cv.drawBitmap( imgThumb_hatena, x, y, null);
 				}
 			}
 		}
-		for(int i=0; i < 12; i++) {
+		for(int i=0; i < ITEM_MAKU_NUM; i++) {
 			float x = thumbPos_maku[i*2 + 0];
 			float y = thumbPos_maku[i*2 + 1] + scrollY;
 			if(x >= 0 && imgThumb_maku[i] != null) {
@@ -1782,12 +1782,12 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					y,
 					null
 				);
-				if(!saveData.chkItemExist(1, i) && !saveData.chkItemRare(1, i)) {		//ノーマルアイテムかつ未獲得
+				if(!saveData.chkItemExist(ITEM_TYPE_MAKU, i) && !saveData.chkItemRare(ITEM_TYPE_MAKU, i)) {		//ノーマルアイテムかつ未獲得
 					cv.drawBitmap( imgThumb_hatena, x, y, null);
 				}
 			}
 		}
-		for(int i=0; i < 12; i++) {
+		for(int i=0; i < ITEM_PAJA_NUM; i++) {
 			float x = thumbPos_paja[i*2 + 0];
 			float y = thumbPos_paja[i*2 + 1] + scrollY;
 			if(x >= 0 && imgThumb_paja[i] != null) {
@@ -1797,12 +1797,12 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					y,
 					null
 				);
-				if(!saveData.chkItemExist(2, i) && !saveData.chkItemRare(2, i)) {		//ノーマルアイテムかつ未獲得
+				if(!saveData.chkItemExist(ITEM_TYPE_PAJA, i) && !saveData.chkItemRare(ITEM_TYPE_PAJA, i)) {		//ノーマルアイテムかつ未獲得
 					cv.drawBitmap( imgThumb_hatena, x, y, null);
 				}
 			}
 		}
-		for(int i=0; i < 11; i++) {
+		for(int i=0; i < ITEM_SIKI_NUM; i++) {
 			float x = thumbPos_siki[i*2 + 0];
 			float y = thumbPos_siki[i*2 + 1] + scrollY;
 			if(x >= 0 && imgThumb_siki[i] != null) {
@@ -1812,12 +1812,12 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					y,
 					null
 				);
-				if(!saveData.chkItemExist(0, i) && !saveData.chkItemRare(0, i)) {		//ノーマルアイテムかつ未獲得
+				if(!saveData.chkItemExist(ITEM_TYPE_SIKI, i) && !saveData.chkItemRare(ITEM_TYPE_SIKI, i)) {		//ノーマルアイテムかつ未獲得
 					cv.drawBitmap( imgThumb_hatena, x, y, null);
 				}
 			}
 		}
-		for(int i=0; i < 10; i++) {
+		for(int i=0; i < ITEM_MAKUGOODS_NUM; i++) {
 			float x = thumbPos_makugoods[i*2 + 0];
 			float y = thumbPos_makugoods[i*2 + 1] + scrollY;
 			if(x >= 0 && imgThumb_makugoods[i] != null) {
@@ -1827,12 +1827,12 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					y,
 					null
 				);
-				if(!saveData.chkItemExist(5, i) && !saveData.chkItemRare(5, i)) {		//ノーマルアイテムかつ未獲得
+				if(!saveData.chkItemExist(ITEM_TYPE_MAKUGOODS, i) && !saveData.chkItemRare(ITEM_TYPE_MAKUGOODS, i)) {		//ノーマルアイテムかつ未獲得
 					cv.drawBitmap( imgThumb_hatena, x, y, null);
 				}
 			}
 		}
-		for(int i=0; i < 10; i++) {
+		for(int i=0; i < ITEM_GOODS_NUM; i++) {
 			float x = thumbPos_goods[i*2 + 0];
 			float y = thumbPos_goods[i*2 + 1] + scrollY;
 			if(x >= 0 && imgThumb_goods[i] != null) {
@@ -1842,7 +1842,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					y,
 					null
 				);
-				if(!saveData.chkItemExist(3, i) && !saveData.chkItemRare(3, i)) {		//ノーマルアイテムかつ未獲得
+				if(!saveData.chkItemExist(ITEM_TYPE_GOODS, i) && !saveData.chkItemRare(ITEM_TYPE_GOODS, i)) {		//ノーマルアイテムかつ未獲得
 					cv.drawBitmap( imgThumb_hatena, x, y, null);
 				}
 			}
