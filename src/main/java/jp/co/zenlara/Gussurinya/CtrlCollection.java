@@ -1170,7 +1170,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				
 			case CMODE_SHARETW_TERM:
 				if(!MyUtil.checkConnectStatus(con)) {
-					MyUtil.createDialog(con, parentActivity, 12);
+					MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 					nextMode = CMODE_SHARETW_RESULT;
 					// The tab bar was put to sleep when send was pressed, so it is released here
 					// when there is no connection.
@@ -1196,20 +1196,20 @@ public class CtrlCollection implements DefValue, DefAvatar{
 						case COMPLETED:
 							nextMode = CMODE_SHARETW_RESULT;
 							//Twitter送信成功ダイアログを表示
-							MyUtil.createDialog(con, parentActivity, 1);
+							MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_POST_DONE);
 							break;
 							//Twitter送信失敗ダイアログを表示
 						case ERROR:
 							nextMode = CMODE_SHARETW_RESULT;
-							MyUtil.createDialog(con, parentActivity, 12);
+							MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 							break;
 						case AUTH_ERROR:
 							nextMode = CMODE_SHARETW_RESULT;
-							MyUtil.createDialog(con, parentActivity, 3);
+							MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_CANCEL);
 							break;
 						default:
 							nextMode = CMODE_SHARETW_RESULT;
-							MyUtil.createDialog(con, parentActivity, 2);
+							MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_POST_FAIL);
 							break;
 						}
 
@@ -1243,7 +1243,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 
 			case CMODE_SHAREFB_TERM:
 				if(!MyUtil.checkConnectStatus(con)) {
-					MyUtil.createDialog(con, parentActivity, 12);
+					MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 					nextMode = CMODE_SHAREFB_RESULT;
 					break;
 				}
@@ -1263,11 +1263,11 @@ public class CtrlCollection implements DefValue, DefAvatar{
 						case COMPLETED:
 							nextMode = CMODE_SHAREFB_RESULT;
 							//FB送信成功ダイアログを表示
-							MyUtil.createDialog(con, parentActivity, 1);
+							MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_POST_DONE);
 							break;
 						default:
 							nextMode = CMODE_SHAREFB_RESULT;
-							MyUtil.createDialog(con, parentActivity, 2);
+							MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_POST_FAIL);
 							break;
 						}
 
@@ -1302,7 +1302,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 			case CMODE_SHARETW_RESULT:
 				// Any dialogStat other than 1 counts as the dialog being closed. The flow then
 				// fades back to the share screen through SHARETW_OUT.
-				if(MyUtil.dialogStat != 1) {
+				if(MyUtil.dialogStat != DIALOG_STAT_BUSY) {
 					nextMode = CMODE_SHARETW_OUT;
 					nextModeBtn = CMODE_SHARE;
 					fadeCnt = 10;
@@ -1310,7 +1310,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				break;
 
 			case CMODE_SHAREFB_RESULT:
-				if(MyUtil.dialogStat != 1) {
+				if(MyUtil.dialogStat != DIALOG_STAT_BUSY) {
 					nextModeBtn = CMODE_SHARE;
 					nextMode = CMODE_SHAREFB_RESULT_OUT;
 					fadeCnt = 10;
@@ -1333,7 +1333,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 			case CMODE_SHAREEM:
 				// Emailシェア送信処理
 				if(!MyUtil.checkSDExists(con)) {
-					MyUtil.createDialog(con, parentActivity, 14);
+					MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_SDERR);
 					nextMode = CMODE_SHAREEM_WAIT;
 
 				}
@@ -1344,14 +1344,14 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					setBtnSet( nextMode);	//ボタン設定
 				}
 				else {
-					MyUtil.createDialog(con, parentActivity, 12);
+					MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 					nextMode = CMODE_SHAREEM_WAIT;
 				}
 				break;
 
 			case CMODE_SHAREEM_WAIT:
 				// ダイアログが閉じたらシェア画面へ戻る
-				if(MyUtil.dialogStat != 1) {
+				if(MyUtil.dialogStat != DIALOG_STAT_BUSY) {
 					nextMode = CMODE_SHARE;
 					setBtnSet( nextMode);	//ボタン設定
 				}
@@ -1374,7 +1374,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				nekoRedraw();
 				fadeCnt = 10;
 				// 0 is CMODE_NEKO. Its buttons are re-enabled while the overlay fades out.
-				setBtnSet( 0);	//ボタン設定
+				setBtnSet( CMODE_NEKO);	//ボタン設定
 				break;
 
 			case CMODE_KIGAE_FO:
@@ -1385,7 +1385,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 			case CMODE_SHAREFB_LOGIN:
 				// ＦＢログインへ飛ばす準備
 				if(!MyUtil.checkConnectStatus(con)) {
-					MyUtil.createDialog(con, parentActivity, 12);
+					MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 					// With no connection, the error dialog is shown and the flow goes to
 					// FB_RESULT, which then returns to the share screen.
 					nextMode = CMODE_SHAREFB_RESULT;		//Share_FO
@@ -1428,13 +1428,13 @@ public class CtrlCollection implements DefValue, DefAvatar{
 								break;
 							//ログインキャンセルの場合
 							case CANCEL:
-								MyUtil.createDialog(con, parentActivity, 3);
+								MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_CANCEL);
 								// Cancel and other failures both show a dialog and wait in
 								// LOGIN_WAIT2 until it is closed.
 								nextMode = CMODE_SHAREFB_LOGIN_WAIT2;
 								break;
 							default:
-								MyUtil.createDialog(con, parentActivity, 8);
+								MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_ACTIVATE_FAIL);
 								nextMode = CMODE_SHAREFB_LOGIN_WAIT2;
 								break;
 							}
@@ -1456,7 +1456,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 			case CMODE_SHAREFB_LOGIN_WAIT2:
 				// This waits for dialogStat to be exactly 0. The result modes instead accept any
 				// value other than 1.
-				if(MyUtil.dialogStat == 0) {
+				if(MyUtil.dialogStat == DIALOG_STAT_CLOSE) {
 					nextMode = CMODE_SHAREFB_LOGIN_OUT;
 					fadeCnt = 10;
 				}
