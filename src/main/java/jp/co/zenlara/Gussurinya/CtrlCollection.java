@@ -962,14 +962,14 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					resetNewTextStr();
 					switch(nextMode) {
 						case CMODE_SHARETW:
-							setShareText(shareTxtTbl[3]);
+							setShareText(shareTxtTbl[SHARE_ID_COLLE_TW]);
 							// The small text view shows the default text for the chosen service.
 							// 114 and 420 are the same limits that drawShareInput uses for the
 							// character count.
 							textAreaReq(getShareText(), false, 114);		//小さいコメント
 							break;
 						case CMODE_SHAREFB:
-							setShareText(shareTxtTbl[4]);
+							setShareText(shareTxtTbl[SHARE_ID_COLLE_FB]);
 							textAreaReq(getShareText(), false, 420);
 							break;
 					}
@@ -1219,7 +1219,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				});
 
 				m_Sns.imagePostTW_Start(getShareText(),
-					"fuminci.jpg",
+					CAP_CAT_FNAME,
 					getShareBitmap());
 
 				nextMode = CMODE_SHARETW_TERM_WAIT;
@@ -1338,8 +1338,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 
 				}
 				else if(MyUtil.checkConnectStatus(con)) {
-					String filename = "fuminci.jpg";
-					MyUtil.sendEMail(parentActivity, sharePostBitmap, 5, filename);
+					MyUtil.sendEMail(parentActivity, sharePostBitmap, SHARE_ID_COLLE_EM, CAP_CAT_FNAME);
 					nextMode = CMODE_SHARE;
 					setBtnSet( nextMode);	//ボタン設定
 				}
