@@ -713,7 +713,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				text,
 				true,
 				dispRatio,
-				180f,
+				INPUT_AREA_POS_Y_L,
 				_len
 			);
 			MyUtil.setFadeEt(et_shareLarge, 0);
@@ -726,7 +726,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				text,
 				true,
 				dispRatio,
-				780f-ofsUnderY
+				INPUT_AREA_POS_Y_S-ofsUnderY
 			);
 			MyUtil.setFadeTv(tv_shareSmall, 0);
 		}
@@ -758,7 +758,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 						"",
 						false,
 						dispRatio,
-						780f-ofsUnderY
+						INPUT_AREA_POS_Y_S-ofsUnderY
 					);
 			}
 		}
@@ -771,7 +771,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 						"",
 						false,
 						dispRatio,
-						180f,
+						INPUT_AREA_POS_Y_L,
 						1
 					);
 			}
@@ -787,7 +787,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				"",
 				false,
 				dispRatio,
-				780f-ofsUnderY
+				INPUT_AREA_POS_Y_S-ofsUnderY
 			);
 			closeFadeCnt_tv = 0;
 		}
@@ -797,7 +797,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				"",
 				false,
 				dispRatio,
-				180f,
+				INPUT_AREA_POS_Y_L,
 				1
 			);
 			closeFadeCnt_et = 0;
@@ -966,11 +966,11 @@ public class CtrlCollection implements DefValue, DefAvatar{
 							// The small text view shows the default text for the chosen service.
 							// 114 and 420 are the same limits that drawShareInput uses for the
 							// character count.
-							textAreaReq(getShareText(), false, 114);		//小さいコメント
+							textAreaReq(getShareText(), false, INPUT_LEN_TW);		//小さいコメント
 							break;
 						case CMODE_SHAREFB:
 							setShareText(shareTxtTbl[SHARE_ID_COLLE_FB]);
-							textAreaReq(getShareText(), false, 420);
+							textAreaReq(getShareText(), false, INPUT_LEN_FB);
 							break;
 					}
 
@@ -1004,7 +1004,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					nextMode = CMODE_SHARETW_INPUT_PRE;
 					textAreaClose(false);
 				
-					textAreaReq(getShareText(), true, 114);
+					textAreaReq(getShareText(), true, INPUT_LEN_TW);
 					fadeCnt = 10;
 				}
 				// Cancel or send overrides a textarea tap made in the same frame, because this
@@ -1051,7 +1051,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				if( btnObj[BTN_ID_TEXTAREA].checkSubmit()) {
 					textAreaClose(false);
 					
-					textAreaReq(getShareText(), true, 420);
+					textAreaReq(getShareText(), true, INPUT_LEN_FB);
 					nextMode = CMODE_SHAREFB_INPUT_PRE;
 					fadeCnt = 10;
 
@@ -1094,7 +1094,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					setBtnSet( nextMode);	//ボタン設定
 					// 大きいコメントを閉じる
 					textAreaClose(true);
-					textAreaReq(getShareText(), false, 114);
+					textAreaReq(getShareText(), false, INPUT_LEN_TW);
 					closeTextKeyboard();
 				}
 				if( btnObj[BTN_ID_INPUT_SUBMIT].checkSubmit()) {
@@ -1107,7 +1107,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					// The typed text is stored before textAreaReq, so the small view reopens
 					// showing the new text.
 					setShareText( MyUtil.getInputText(parentActivity));
-					textAreaReq(getShareText(), false, 114);
+					textAreaReq(getShareText(), false, INPUT_LEN_TW);
 					closeTextKeyboard();
 				}
 				break;
@@ -1130,7 +1130,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					// 入力モード抜ける処理へ
 					nextMode = CMODE_SHAREFB_INPUT_OUT;
 					textAreaClose(true);
-					textAreaReq(getShareText(), false, 420);
+					textAreaReq(getShareText(), false, INPUT_LEN_FB);
 					closeTextKeyboard();
 					fadeCnt = 10;
 				}
@@ -1140,7 +1140,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					// The typed text is stored before the small view is rebuilt with it.
 					setShareText( MyUtil.getInputText(parentActivity));
 					textAreaClose(true);
-					textAreaReq(getShareText(), false, 420);
+					textAreaReq(getShareText(), false, INPUT_LEN_FB);
 					closeTextKeyboard();
 					fadeCnt = 10;
 				}
@@ -1533,11 +1533,11 @@ public class CtrlCollection implements DefValue, DefAvatar{
 
 			case CMODE_SHARETW_INPUT:
 			case CMODE_SHARETW_INPUT_OUT:
-				drawShareInput( cvBtn, 114, false);		//twitter
+				drawShareInput( cvBtn, INPUT_LEN_TW, false);		//twitter
 				break;
 			case CMODE_SHAREFB_INPUT:
 			case CMODE_SHAREFB_INPUT_OUT:
-				drawShareInput( cvBtn, 420, true);		//facebook
+				drawShareInput( cvBtn, INPUT_LEN_FB, true);		//facebook
 				break;
 
 			case CMODE_SHAREFB_TERM_WAIT:
