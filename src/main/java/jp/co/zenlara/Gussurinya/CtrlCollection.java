@@ -1230,7 +1230,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 			case CMODE_SHARETW_TERM_WAIT:
 
 				//30秒でタイムアウトにする
-				long tabbarSleepTimeoutMilis = 30 * 1000;
+				long tabbarSleepTimeoutMilis = TERM_TIMEOUT_MILLIS;
 				// After 30 seconds, only the tab bar and the progress indicator are released. The
 				// mode stays in the wait state until the listener sets nextMode.
 				if( System.currentTimeMillis() > (this.tabbarSleepStartMillis + tabbarSleepTimeoutMilis)) {
@@ -1290,7 +1290,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 
 			case CMODE_SHAREFB_TERM_WAIT:
 				//30秒でタイムアウトにする
-				tabbarSleepTimeoutMilis = 30 * 1000;
+				tabbarSleepTimeoutMilis = TERM_TIMEOUT_MILLIS;
 				if( System.currentTimeMillis() > (this.tabbarSleepStartMillis + tabbarSleepTimeoutMilis)) {
 					//タブバー操作再開
 					TabbarCtrl.setSleep(false);
@@ -1445,7 +1445,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				break;
 			case CMODE_SHAREFB_LOGIN_WAIT:
 				//30秒でタイムアウトにする
-				tabbarSleepTimeoutMilis = 30 * 1000;
+				tabbarSleepTimeoutMilis = TERM_TIMEOUT_MILLIS;
 				if( System.currentTimeMillis() > (this.tabbarSleepStartMillis + tabbarSleepTimeoutMilis)) {
 					//タブバー操作再開
 					TabbarCtrl.setSleep(false);
