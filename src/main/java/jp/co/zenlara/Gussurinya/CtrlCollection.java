@@ -880,7 +880,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				MyUtil.setTransXIv(iv_main, dispRatio, +ohaAnimeTbl_slide[fadeCnt]);
 				// The neko view is kept 720 units to the left of the main view, so both slide
 				// together as one screen-wide strip.
-				MyUtil.setTransXIv(iv_neko, dispRatio, +ohaAnimeTbl_slide[fadeCnt]-720f);
+				MyUtil.setTransXIv(iv_neko, dispRatio, +ohaAnimeTbl_slide[fadeCnt]-CV_SIZE_X);
 				if(fadeCnt == 0) {
 					nextMode = CMODE_COLLE;
 					setBtnSet( nextMode);	//ボタン設定
@@ -895,13 +895,13 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					fadeCnt = ohaAnimeTbl_slide.length-1;
 					// This is the reverse slide. The main view moves to +720 while neko returns
 					// from its left offset.
-					MyUtil.setTransXIv(iv_main, dispRatio, 720f-ohaAnimeTbl_slide[fadeCnt]);
+					MyUtil.setTransXIv(iv_main, dispRatio, CV_SIZE_X-ohaAnimeTbl_slide[fadeCnt]);
 					MyUtil.setTransXIv(iv_neko, dispRatio, -ohaAnimeTbl_slide[fadeCnt]);
 				}
 				break;
 
 			case CMODE_COLLE_OUT:
-				MyUtil.setTransXIv(iv_main, dispRatio, 720f-ohaAnimeTbl_slide[fadeCnt]);
+				MyUtil.setTransXIv(iv_main, dispRatio, CV_SIZE_X-ohaAnimeTbl_slide[fadeCnt]);
 				MyUtil.setTransXIv(iv_neko, dispRatio, -ohaAnimeTbl_slide[fadeCnt]);
 				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
 				if(fadeCnt == 0) {
@@ -1592,7 +1592,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 		// long. For example, 114 - 20 = 94. It stays 0 when there is no input text.
 		if(MyUtil.getInputText(parentActivity) != null)	textSize = _maxLen - MyUtil.getInputText(parentActivity).length();
 		// The number is centred on x 360 because the paint uses Align.CENTER.
-		_cvBtn.drawText("" + textSize, 360f, BG_INPUT_LEN_Y, p);
+		_cvBtn.drawText("" + textSize, CV_CENTER_X, BG_INPUT_LEN_Y, p);
 	}
 	//-----------------------------------------------------------------------------
 	//	captureNeko() ねこの写真作成
@@ -1626,8 +1626,8 @@ public class CtrlCollection implements DefValue, DefAvatar{
 		Rect rectDst  = new Rect(
 			0,
 			0,
-			576,
-			576
+			CAP_CAT_SIZE_W,
+			CAP_CAT_SIZE_H
 		);
 		cv.drawBitmap(_tmpBmp, rectSrc, rectDst, null);
 		// The temporary 720x900 bitmap is only needed for this one copy, so it is recycled right
@@ -1689,8 +1689,8 @@ public class CtrlCollection implements DefValue, DefAvatar{
 		float _x,_y;
 		if(iv_fukidashi != null) {
 			//ふきだし座標補正
-			_x = 0f;
-			_y = 88f;
+			_x = FUKIDASHI_POS_X;
+			_y = FUKIDASHI_POS_Y;
 			// The bubble y offset depends on density: dpi 320 gives 88, dpi 480 gives 88-150 =
 			// -62, and dpi 240 gives 88+75 = 163.
 			_y -= (dpi/320f-1)*300;
