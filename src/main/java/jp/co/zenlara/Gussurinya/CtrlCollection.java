@@ -750,7 +750,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 	private void textAreaClose_fade() {
 		if(closeFadeCnt_tv > 0) {
 			closeFadeCnt_tv--;
-			MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO( fadeCnt, 32));
+			MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO( fadeCnt, FADE_VAL_FAST));
 			// When the counter reaches 0, the small view is emptied and switched off.
 			if(closeFadeCnt_tv == 0) {
 					MyUtil.tvSetup_shareSmall(
@@ -764,7 +764,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 		}
 		if(closeFadeCnt_et > 0) {
 			closeFadeCnt_et--;
-			MyUtil.setFadeTv(et_shareLarge, MyUtil.getAlpha_FO( fadeCnt, 32));
+			MyUtil.setFadeTv(et_shareLarge, MyUtil.getAlpha_FO( fadeCnt, FADE_VAL_FAST));
 			if(closeFadeCnt_et == 0) {
 					MyUtil.textViewSetup(
 						parentActivity,
@@ -833,12 +833,12 @@ public class CtrlCollection implements DefValue, DefAvatar{
 			case CMODE_NEKO:
 				if( btnObj[BTN_ID_CHANGE].checkSubmit()) {
 					nextMode = CMODE_NEKO_OUT_KIGAE;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				if( btnObj[BTN_ID_SHARE].checkSubmit()) {
 					// シェア
 					nextMode = CMODE_NEKO_OUT;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 
 				if( btnObj[BTN_ID_COLLECT].checkSubmit()) {
@@ -857,26 +857,26 @@ public class CtrlCollection implements DefValue, DefAvatar{
 
 			case CMODE_NEKO_OUT:
 				// シェア押下
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
 					nextMode = CMODE_SHARE;
 					setBtnSet( nextMode);	//ボタン設定
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 					captureNeko();			//シェア画像取得
 				}
 				break;
 
 			case CMODE_NEKO_OUT_KIGAE:
-				MyUtil.setFadeIv(iv_fade_a, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_fade_a, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
 					nextMode = CMODE_KIGAE;
 					setBtnSet( nextMode);	//ボタン設定
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				break;
 
 			case CMODE_NEKO_OUT_COLLE:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				MyUtil.setTransXIv(iv_main, dispRatio, +ohaAnimeTbl_slide[fadeCnt]);
 				// The neko view is kept 720 units to the left of the main view, so both slide
 				// together as one screen-wide strip.
@@ -884,12 +884,12 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				if(fadeCnt == 0) {
 					nextMode = CMODE_COLLE;
 					setBtnSet( nextMode);	//ボタン設定
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				break;
 
 			case CMODE_COLLE:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				if( btnObj[BTN_ID_CODE].checkSubmit()) {
 					nextMode = CMODE_COLLE_OUT;
 					fadeCnt = ohaAnimeTbl_slide.length-1;
@@ -903,10 +903,10 @@ public class CtrlCollection implements DefValue, DefAvatar{
 			case CMODE_COLLE_OUT:
 				MyUtil.setTransXIv(iv_main, dispRatio, CV_SIZE_X-ohaAnimeTbl_slide[fadeCnt]);
 				MyUtil.setTransXIv(iv_neko, dispRatio, -ohaAnimeTbl_slide[fadeCnt]);
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
 					// ボタン押下による終了
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 					nextMode = CMODE_COLLE_OUT2;
 					setBtnSet( CMODE_NEKO);		//ボタン設定
 					setFukiStat(FUKI_STAT_ZOOMIN);
@@ -918,14 +918,14 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				break;
 
 			case CMODE_COLLE_OUT2:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
 					nextMode = CMODE_NEKO;
 				}
 				break;
 
 			case CMODE_SHARE:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				// nextModeBtn is cleared every frame. If several buttons fire in one frame, the
 				// later check wins: Twitter, then Facebook, then cancel. Email sets nextMode
 				// directly, but any of the other three overrides it with CMODE_SHARE_OUT.
@@ -945,18 +945,18 @@ public class CtrlCollection implements DefValue, DefAvatar{
 
 				if(nextModeBtn != -1) {
 					nextMode = CMODE_SHARE_OUT;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				break;
 
 			case CMODE_SHARE_OUT:
 				// 画面遷移（シェア→各SNS　前段：ボタンフェードアウト）
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
 					nextMode = nextModeBtn;
 					setBtnSet( nextMode);	//ボタン設定
 					nextModeBtn = -1;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 					//文言設定
 					if(nextMode == CMODE_NEKO) nextMode = CMODE_SHARE_OUT2;		//キャンセルの場合ここで切り替わる
 					resetNewTextStr();
@@ -978,7 +978,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				break;
 
 			case CMODE_SHARE_OUT2:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
 					// ボタン押下による終了
 					nextMode = CMODE_NEKO;
@@ -986,8 +986,8 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				break;
 
 			case CMODE_SHARETW:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				nextModeBtn = -1;
 				if( btnObj[BTN_ID_CODE_CANCEL].checkSubmit()) {
 					textAreaClose(false);
@@ -1005,30 +1005,30 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					textAreaClose(false);
 				
 					textAreaReq(getShareText(), true, INPUT_LEN_TW);
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				// Cancel or send overrides a textarea tap made in the same frame, because this
 				// check sets nextMode last.
 				if(nextModeBtn >= 0) {
 					nextMode = CMODE_SHARETW_OUT;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				break;
 
 			case CMODE_SHARETW_OUT:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
 					nextMode = nextModeBtn;
 					setBtnSet( nextMode);	//ボタン設定
 					nextModeBtn = -1;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				break;
 
 			case CMODE_SHAREFB:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				nextModeBtn = -1;
 				if( btnObj[BTN_ID_CODE_CANCEL].checkSubmit()) {
 					nextModeBtn = CMODE_SHARE;
@@ -1053,32 +1053,32 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					
 					textAreaReq(getShareText(), true, INPUT_LEN_FB);
 					nextMode = CMODE_SHAREFB_INPUT_PRE;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 
 				}
 				if(nextModeBtn != -1) {
 					nextMode = CMODE_SHAREFB_OUT;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				break;
 
 			case CMODE_SHAREFB_OUT:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
 					nextMode = nextModeBtn;
 					setBtnSet( nextMode);	//ボタン設定
 					nextModeBtn = -1;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				break;
 
 			// 言葉入力
 			case CMODE_SHARETW_INPUT_PRE:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 					nextMode = CMODE_SHARETW_INPUT;
 					setBtnSet( nextMode);	//ボタン設定
 				}
@@ -1086,11 +1086,11 @@ public class CtrlCollection implements DefValue, DefAvatar{
 
 			// 言葉入力
 			case CMODE_SHARETW_INPUT:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeEt(et_shareLarge, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeEt(et_shareLarge, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				if( btnObj[BTN_ID_INPUT_CANCEL].checkSubmit()) {
 					nextMode = CMODE_SHARETW_INPUT_OUT;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 					setBtnSet( nextMode);	//ボタン設定
 					// 大きいコメントを閉じる
 					textAreaClose(true);
@@ -1100,7 +1100,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				if( btnObj[BTN_ID_INPUT_SUBMIT].checkSubmit()) {
 					//入力確定
 					nextMode = CMODE_SHARETW_INPUT_OUT;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 					setBtnSet( nextMode);	//ボタン設定
 					textAreaClose(true);
 
@@ -1113,10 +1113,10 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				break;
 
 			case CMODE_SHAREFB_INPUT_PRE:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeTv(tv_shareSmall, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 					nextMode = CMODE_SHAREFB_INPUT;
 					setBtnSet( nextMode);	//ボタン設定
 				}
@@ -1124,15 +1124,15 @@ public class CtrlCollection implements DefValue, DefAvatar{
 
 			// 言葉入力
 			case CMODE_SHAREFB_INPUT:
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeEt(et_shareLarge, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeEt(et_shareLarge, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				if( btnObj[BTN_ID_INPUT_CANCEL].checkSubmit()) {
 					// 入力モード抜ける処理へ
 					nextMode = CMODE_SHAREFB_INPUT_OUT;
 					textAreaClose(true);
 					textAreaReq(getShareText(), false, INPUT_LEN_FB);
 					closeTextKeyboard();
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				if( btnObj[BTN_ID_INPUT_SUBMIT].checkSubmit()) {
 					// 入力完了
@@ -1142,16 +1142,16 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					textAreaClose(true);
 					textAreaReq(getShareText(), false, INPUT_LEN_FB);
 					closeTextKeyboard();
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 
 				break;
 
 			case CMODE_SHARETW_INPUT_OUT:
 				// SNSシェア送信前処理へ戻る
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 					nextMode = CMODE_SHARETW;
 					setBtnSet( nextMode);	//ボタン設定
 				}
@@ -1159,10 +1159,10 @@ public class CtrlCollection implements DefValue, DefAvatar{
 
 			case CMODE_SHAREFB_INPUT_OUT:
 				// SNSシェア送信前処理へ戻る
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeEt(et_shareLarge, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeEt(et_shareLarge, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 					nextMode = CMODE_SHAREFB;
 					setBtnSet( nextMode);	//ボタン設定
 				}
@@ -1305,7 +1305,7 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				if(MyUtil.dialogStat != DIALOG_STAT_BUSY) {
 					nextMode = CMODE_SHARETW_OUT;
 					nextModeBtn = CMODE_SHARE;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				break;
 
@@ -1313,20 +1313,20 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				if(MyUtil.dialogStat != DIALOG_STAT_BUSY) {
 					nextModeBtn = CMODE_SHARE;
 					nextMode = CMODE_SHAREFB_RESULT_OUT;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 					// This releases the tab bar that was held since the send or login started.
 					TabbarCtrl.setSleep(false);		//タブバー操作停止解除
 				}
 				break;
 
 			case CMODE_SHAREFB_RESULT_OUT:
-				MyUtil.setFadeIv(iv_neko, MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_neko, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {
 					nextMode = nextModeBtn;
 					setBtnSet( nextMode);	//ボタン設定
 					nextModeBtn = -1;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				break;
 
@@ -1371,13 +1371,13 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				);
 				dchr.createChar(c);
 				nekoRedraw();
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				// 0 is CMODE_NEKO. Its buttons are re-enabled while the overlay fades out.
 				setBtnSet( CMODE_NEKO);	//ボタン設定
 				break;
 
 			case CMODE_KIGAE_FO:
-				MyUtil.setFadeIv(iv_fade_a, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_fade_a, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt <= 0) nextMode = CMODE_NEKO;
 				break;
 
@@ -1391,15 +1391,15 @@ public class CtrlCollection implements DefValue, DefAvatar{
 					break;
 				}
 				// ちょっとトランジション
-				MyUtil.setFadeIv(iv_neko, MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_neko, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				if( btnObj[BTN_ID_FB_LOGIN_CANCEL].checkSubmit()) {
 					// キャンセル処理
 					nextModeBtn = CMODE_SHARE;
 					// Cancel fades neko back in and the buttons out, then returns to the share
 					// screen.
 					nextMode = CMODE_SHAREFB_LOGIN_OUT;		//Share_FO
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				if( btnObj[BTN_ID_FB_LOGIN_OK].checkSubmit()) {
 					// ＯＫ処理
@@ -1422,8 +1422,8 @@ public class CtrlCollection implements DefValue, DefAvatar{
 								// 成功時は, 送信の予定
 								nextMode = CMODE_SHAREFB_TERM;
 								TabbarCtrl.setSleep(true);		//タブバー操作停止
-								MyUtil.setFadeIv(iv_neko, MyUtil.getAlpha_FI(0, 32));
-								MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(0, 32));
+								MyUtil.setFadeIv(iv_neko, MyUtil.getAlpha_FI(0, FADE_VAL_FAST));
+								MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(0, FADE_VAL_FAST));
 								break;
 							//ログインキャンセルの場合
 							case CANCEL:
@@ -1457,12 +1457,12 @@ public class CtrlCollection implements DefValue, DefAvatar{
 				// value other than 1.
 				if(MyUtil.dialogStat == DIALOG_STAT_CLOSE) {
 					nextMode = CMODE_SHAREFB_LOGIN_OUT;
-					fadeCnt = 10;
+					fadeCnt = FADE_TMR_FAST;
 				}
 				break;
 			case CMODE_SHAREFB_LOGIN_OUT:
-				MyUtil.setFadeIv(iv_neko, MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_neko, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt == 0) {		
 					nextMode = CMODE_SHARE;
 					setBtnSet( nextMode);	//ボタン設定
