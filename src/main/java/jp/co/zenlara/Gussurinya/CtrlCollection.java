@@ -1587,12 +1587,12 @@ public class CtrlCollection implements DefValue, DefAvatar{
 		p.setTextAlign(Paint.Align.CENTER);
 		
 		//残り入力可能文字数
-		int textSize = 0;
+		int remainLen = 0;
 		// The count is the limit minus the current length and goes negative once the text is too
 		// long. For example, 114 - 20 = 94. It stays 0 when there is no input text.
-		if(MyUtil.getInputText(parentActivity) != null)	textSize = _maxLen - MyUtil.getInputText(parentActivity).length();
+		if(MyUtil.getInputText(parentActivity) != null)	remainLen = _maxLen - MyUtil.getInputText(parentActivity).length();
 		// The number is centred on x 360 because the paint uses Align.CENTER.
-		_cvBtn.drawText("" + textSize, CV_CENTER_X, BG_INPUT_LEN_Y, p);
+		_cvBtn.drawText("" + remainLen, CV_CENTER_X, BG_INPUT_LEN_Y, p);
 	}
 	//-----------------------------------------------------------------------------
 	//	captureNeko() ねこの写真作成
