@@ -809,8 +809,8 @@ public class CtrlCollection implements DefValue, DefAvatar{
 	//-----------------------------------------------------------------------------
 	private void closeTextKeyboard() {
 		InputMethodManager inputMethodManager = (InputMethodManager) parentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		EditText ed_test = (EditText)parentActivity.findViewById(R.id.editText1);
-		inputMethodManager.hideSoftInputFromWindow(ed_test.getWindowToken(), 0);
+		EditText editText = (EditText)parentActivity.findViewById(R.id.editText1);
+		inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 	
 	//-----------------------------------------------------------------------------
