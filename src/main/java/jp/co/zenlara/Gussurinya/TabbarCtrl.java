@@ -44,14 +44,14 @@ public class TabbarCtrl implements DefValue{
 		570+6,33
 	};
 
-	private Bitmap[] imgBtnOff = new Bitmap[5];
-	private Bitmap[] imgBtnOn = new Bitmap[5];
-	private ButtonObj[] btnObj = new ButtonObj[5];
+	private Bitmap[] imgBtnOff = new Bitmap[TAB_NUM];
+	private Bitmap[] imgBtnOn = new Bitmap[TAB_NUM];
+	private ButtonObj[] btnObj = new ButtonObj[TAB_NUM];
 	private Bitmap imgBg;
 
 	private float dispRatio;
 	private float ofsUnderY;
-	private int activeBtn=1; // 0～4 のボタン番号
+	private int activeBtn=TAB_RECORDING; // 0～4 のボタン番号
 	private ImageView iv_tab;
 
 	public TabbarCtrl(Context tmpCont, ImageView iv_tab, float dSize , float ofs_y, boolean isFirstBoot){
@@ -59,7 +59,7 @@ public class TabbarCtrl implements DefValue{
 		ofsUnderY = ofs_y;
 
 		//ボタン読み込み
-		for(int i=0;i<5;i++){
+		for(int i=0;i<TAB_NUM;i++){
 			imgBtnOn[i] = MyUtil.LoadAssetsBitmap(tmpCont,imgBtnOn_fn[i]);
 			imgBtnOff[i] = MyUtil.LoadAssetsBitmap(tmpCont,imgBtnOff_fn[i]);
 			// The y offset is TABBASE_Y minus ofsUnderY, so ofsUnderY 50 puts button y at
@@ -78,14 +78,14 @@ public class TabbarCtrl implements DefValue{
 		MyUtil.setScaleIv(iv_tab, dSize, 1.0f, 1.0f);
 		isSleepF = false;
 		if(isFirstBoot==true){
-			activeBtn=0; //起動時は０
+			activeBtn=TAB_KAISETSU; //起動時は０
 		}
 	}
 
 	//画像リソースの解放
 	public void pergeAll(){
 		// Call once. A second call throws, because imgBg is already null.
-		for(int i=0; i<5; i++){
+		for(int i=0; i<TAB_NUM; i++){
 			btnObj[i].pergeAll();
 			if(imgBtnOn[i]!=null)imgBtnOn[i].recycle();
 			if(imgBtnOff[i]!=null)imgBtnOff[i].recycle();
@@ -101,7 +101,7 @@ public class TabbarCtrl implements DefValue{
 		if(isSleepF == true)return null;
 
 		ArrayList<ButtonObj> btnArrL = new ArrayList<ButtonObj>();
-		for(int i=0; i<5; i++){
+		for(int i=0; i<TAB_NUM; i++){
 			btnArrL.add(btnObj[i]);
 		}
 		return btnArrL;
@@ -110,7 +110,7 @@ public class TabbarCtrl implements DefValue{
 	//アクティブボタン変更(外部から呼び出し)
 	public void setActiveBtn(int num){
 		//全ボタンのタッチ情報オフ
-		for(int i=0; i<5; i++){
+		for(int i=0; i<TAB_NUM; i++){
 			btnObj[i].resetTouch();
 		}
 		// The value is not range-checked. Outside 0–4, draw shows every button in its off image.
@@ -123,7 +123,7 @@ public class TabbarCtrl implements DefValue{
 		int retNum = -1;
 
 		//タッチ時アクティヴボタン変更
-		for(int i=0;i<5;i++){
+		for(int i=0;i<TAB_NUM;i++){
 			// The first touched button wins; setting i to 10 ends the loop.
 			if(btnObj[i].isTouch == true){
 				activeBtn = i;
@@ -143,7 +143,7 @@ public class TabbarCtrl implements DefValue{
 
 	public void draw(Canvas cv){
 		cv.drawBitmap(imgBg, TABBASE_X, TABBASE_Y-ofsUnderY, null);
-		for(int i=0;i<5;i++){
+		for(int i=0;i<TAB_NUM;i++){
 			// Only the active button is drawn through ButtonObj; the others use their plain off
 			// bitmaps.
 			if(i == activeBtn){
