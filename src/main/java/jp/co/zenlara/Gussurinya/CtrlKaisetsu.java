@@ -135,8 +135,8 @@ public class CtrlKaisetsu {
 		ArrayList<ButtonObj> retList = new ArrayList<ButtonObj>();
 		
 		//全ボタンを返す
-		retList.add(btnObj[0]);
-		retList.add(btnObj[1]);
+		retList.add(btnObj[BTN_001]);
+		retList.add(btnObj[BTN_002]);
 		
 		return retList;
 	}
@@ -149,14 +149,14 @@ public class CtrlKaisetsu {
 		int ret = -1;
 		
 		//毎回（描画に従って）、ボタン位置、状態を更新
-		btnObj[0].setPos(BTN_POS_X, BTN001_POS_Y + viewOfs);
-		btnObj[1].setPos(BTN_POS_X, BTN002_POS_Y + viewOfs);
+		btnObj[BTN_001].setPos(BTN_POS_X, BTN001_POS_Y + viewOfs);
+		btnObj[BTN_002].setPos(BTN_POS_X, BTN002_POS_Y + viewOfs);
 		
 		//ボタンチェック
-		if(btnObj[0].checkSubmit()) {
-			ret = 0;
-		} else if(btnObj[1].checkSubmit()) {
-			ret = 1;
+		if(btnObj[BTN_001].checkSubmit()) {
+			ret = BTN_001;
+		} else if(btnObj[BTN_002].checkSubmit()) {
+			ret = BTN_002;
 		}
 		
 		//押されたボタン番号(無ければ-1)
