@@ -1360,25 +1360,25 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 
 	private void  setupItemImage(int kind,int itemNum){
 
-		String fn0=null,fn1=null;
+		String fnItem=null,fnItemName=null;
 		// Kinds 0-5 pick the item table. Any other kind loads only the background.
 		switch(kind){
-			case 0:	fn0=itemGetFn_siki[itemNum];	fn1=itemNameFn_siki[itemNum];break;
+			case 0:	fnItem=itemGetFn_siki[itemNum];	fnItemName=itemNameFn_siki[itemNum];break;
 			case 1:
 				if(itemNum==2)itemNum=1;
-				fn0=itemGetFn_maku[itemNum];	fn1=itemNameFn_maku[itemNum];break;
+				fnItem=itemGetFn_maku[itemNum];	fnItemName=itemNameFn_maku[itemNum];break;
 			case 2:
 				if(itemNum==9)itemNum=1;
-				fn0=itemGetFn_paja[itemNum];	fn1=itemNameFn_paja[itemNum];break;
-			case 3:fn0=itemGetFn_goods[itemNum];	fn1=itemNameFn_goods[itemNum];break;
-			case 4:	fn0=itemGetFn_cap[itemNum];		fn1=itemNameFn_cap[itemNum];break;
-			case 5:	fn0=itemGetFn_makugoods[itemNum];		fn1=itemNameFn_makugoods[itemNum];break;
+				fnItem=itemGetFn_paja[itemNum];	fnItemName=itemNameFn_paja[itemNum];break;
+			case 3:fnItem=itemGetFn_goods[itemNum];	fnItemName=itemNameFn_goods[itemNum];break;
+			case 4:	fnItem=itemGetFn_cap[itemNum];		fnItemName=itemNameFn_cap[itemNum];break;
+			case 5:	fnItem=itemGetFn_makugoods[itemNum];		fnItemName=itemNameFn_makugoods[itemNum];break;
 		}
 
-		if(fn0!=null)
-			imgItem=MyUtil.LoadAssetsBitmap(con,fn0);
-		if(fn1!=null)
-			imgItemName=MyUtil.LoadAssetsBitmap(con,fn1);
+		if(fnItem!=null)
+			imgItem=MyUtil.LoadAssetsBitmap(con,fnItem);
+		if(fnItemName!=null)
+			imgItemName=MyUtil.LoadAssetsBitmap(con,fnItemName);
 		imgItemBg=MyUtil.LoadAssetsBitmap(con,fnItemBg);
 		if(imgItem==null){
 		}
@@ -1497,11 +1497,11 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 		int stMin=suiminStartHour*60+suiminStartMin;
 		if(nowHour<suiminStartHour)nowHour+=24;
 		
-		int nowMin_18h=nowHour*60+nowMin;
+		int nowTotalMin=nowHour*60+nowMin;
 		if(System.currentTimeMillis()>=suiminStartMillis+86400000L)	// 24h
-			nowMin_18h=stMin+24*60;
+			nowTotalMin=stMin+24*60;
 		
-		int sleepTm=nowMin_18h - stMin;
+		int sleepTm=nowTotalMin - stMin;
 
 		return sleepTm;
 	}
