@@ -433,7 +433,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 		sMode=SMODE_START;
 		nextMode=-1;
 		setBtnSet(sMode);
-		SensorLoggerActivity.setSuiminKirokuStat(0);
+		SensorLoggerActivity.setSuiminKirokuStat(KIROKU_STAT_STANDBY);
 		alarmH24=SaveData.alarmHour;
 		alarmM12=SaveData.alarmMin;
 		
@@ -806,7 +806,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 					MyUtil.setTransIv(iv_neko,dispRatio, 0,0);
 					setFukiTrans(0,FUKI_IV_POS_Y);
 
-					SensorLoggerActivity.setSuiminKirokuStat(1);
+					SensorLoggerActivity.setSuiminKirokuStat(KIROKU_STAT_START);
 
 					// The alarm is saved only when the user enabled it. The minute is stored as a
 					// drum index and shown as index*5.
@@ -929,7 +929,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 
 					scaleInCnt=ohaAnimeTbl_slide_long.length-1;
 					
-					SensorLoggerActivity.setSuiminKirokuStat(2);
+					SensorLoggerActivity.setSuiminKirokuStat(KIROKU_STAT_STOP);
 
 					SensorLoggerActivity.displaySleepReset();
 					
@@ -961,7 +961,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 					SensorLoggerActivity.resetVolume();
 					SensorLoggerActivity.displaySleepReset();
 					
-					SensorLoggerActivity.setSuiminKirokuStat(3);
+					SensorLoggerActivity.setSuiminKirokuStat(KIROKU_STAT_ABORT);
 
 					initBeforeSleep();
 				}
@@ -1018,7 +1018,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 					
 					fukiType=FUKI_TYPE_KAISETSU;
 
-					SensorLoggerActivity.setSuiminKirokuStat(0);
+					SensorLoggerActivity.setSuiminKirokuStat(KIROKU_STAT_STANDBY);
 
 					// nowGd must have been set through setNowGraphId() before this point. The new
 					// comment number selects both balloon images.
