@@ -659,7 +659,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 					}
 					else{
 			 			nextMode=SMODE_START_WAIT;
-						MyUtil.createDialog(con,parentActivity,7);					
+						MyUtil.createDialog(con,parentActivity,DIALOG_TYPE_2TIME);					
 					}
 				}
 				break;
@@ -677,7 +677,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				break;
 			case SMODE_START_WAIT:
 				// Polls until the dialog closes.
-				if (MyUtil.dialogStat!=1) {
+				if (MyUtil.dialogStat!=DIALOG_STAT_BUSY) {
 					nextMode=SMODE_START;
 					setBtnSet(nextMode);
 				}
@@ -728,7 +728,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 							fadeCnt=10;
 						}else{
 							nextMode=SMODE_WARN_WAIT;
-				 			MyUtil.createDialog(con,parentActivity,4);
+				 			MyUtil.createDialog(con,parentActivity,DIALOG_TYPE_CHARGE);
 						}
 					}
 				}
@@ -750,7 +750,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				}
 				break;
 			case SMODE_WARN_WAIT:
-				if (MyUtil.dialogStat!=1) {
+				if (MyUtil.dialogStat!=DIALOG_STAT_BUSY) {
 					// Answer 2 goes back to the warning screen. Any other answer starts the sleep
 					// anyway.
 					if(MyUtil.dialogAns==2){
@@ -865,8 +865,8 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				 if(btnObj[BTN_ID_LOCKKEY].checkSubmit()){
 					// Leaving before 90 minutes asks for confirmation. The aborted case below uses
 					// a different dialog.
-					if(getNowSleepTime()<90){	// minimum sleep time (min)
-						MyUtil.createDialog(con,parentActivity,5);
+					if(getNowSleepTime()<SLEEP_MINIMUM_MIN){	// minimum sleep time (min)
+						MyUtil.createDialog(con,parentActivity,DIALOG_TYPE_90MIN);
 						nextMode=SMODE_SLEEPING_WAIT;
 					}else{
 						nextMode=SMODE_SLEEPING_OUT;
@@ -875,8 +875,8 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 					}
 				}
 				if(suiminAbortedF){
-					if(getNowSleepTime()<90){	// minimum sleep time (min)
-						MyUtil.createDialog(con,parentActivity,6);
+					if(getNowSleepTime()<SLEEP_MINIMUM_MIN){	// minimum sleep time (min)
+						MyUtil.createDialog(con,parentActivity,DIALOG_TYPE_90MIN_HOME);
 						nextMode=SMODE_SLEEPING_WAIT;
 					}else{
 						nextMode=SMODE_SLEEPING_OUT;
@@ -887,9 +887,9 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				 break;
 				 
 			case SMODE_SLEEPING_WAIT:
-				 if (MyUtil.dialogStat!=1) {
+				 if (MyUtil.dialogStat!=DIALOG_STAT_BUSY) {
 					 boolean ans=false;
-					 if(MyUtil.dialogAns==2)
+					 if(MyUtil.dialogAns==DIALOG_ANS_YES)
 						ans=true;
 					 // An aborted recording cannot resume, whatever the answer was.
 					 if(suiminAbortedF)ans=false;
