@@ -396,8 +396,8 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 		
 		// The drum buttons take no bitmap and no area offset, which is why the loop below starts
 		// at 2.
-		btnObj[0]=new ButtonObj(btnPosTbl[0*2+0],btnPosTbl[0*2+1],158,463,2208,92,0,dispRatio);
-		btnObj[1]=new ButtonObj(btnPosTbl[1*2+0],btnPosTbl[1*2+1],158,463,1104,92,1,dispRatio);
+		btnObj[BTN_ID_DRUM_H]=new ButtonObj(btnPosTbl[BTN_ID_DRUM_H*2+0],btnPosTbl[BTN_ID_DRUM_H*2+1],158,DRUM_SIZE_Y,2208,TIME_MARGIN_Y,BTN_ID_DRUM_H,dispRatio);
+		btnObj[BTN_ID_DRUM_M]=new ButtonObj(btnPosTbl[BTN_ID_DRUM_M*2+0],btnPosTbl[BTN_ID_DRUM_M*2+1],158,DRUM_SIZE_Y,1104,TIME_MARGIN_Y,BTN_ID_DRUM_M,dispRatio);
 		
 		int i;
 		float th;
