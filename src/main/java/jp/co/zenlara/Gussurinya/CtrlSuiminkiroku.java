@@ -388,7 +388,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 
 		// main libs ctrl init
 		fadeDone1st=fadef;
-		fadeCnt1st=(fadef)?0:34;
+		fadeCnt1st=(fadef)?0:FADE_TMR;
 		fadeCnt=0;
 		
 		btnObj = new ButtonObj[BTN_NUM];
@@ -633,7 +633,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 		// main libs ctrl
 		if(fadeCnt1st>0){
 			fadeCnt1st--;
-			fade=MyUtil.getAlpha_FO(fadeCnt1st,8);
+			fade=MyUtil.getAlpha_FO(fadeCnt1st,FADE_VAL);
 			MyUtil.setFadeIv(iv_fade_b, fade);
 		}
 		if(fadeCnt1st==0)iv_fade_b.setVisibility(View.INVISIBLE);
@@ -646,16 +646,16 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				
 				SensorLoggerActivity.isWakeupSliderBind=false;
 				
-				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_neko,MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_tab,MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_neko,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_tab,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				
 				if (btnObj[BTN_ID_START].checkSubmit()){
 					// Only two sleep records are allowed per day. A third attempt shows a dialog
 					// and waits.
 					if(saveData.getSuiminCountToday()<2){
 						nextMode=SMODE_START_OUT;
-						fadeCnt=10;
+						fadeCnt=FADE_TMR_FAST;
 					}
 					else{
 			 			nextMode=SMODE_START_WAIT;
@@ -664,12 +664,12 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				}
 				break;
 			case SMODE_START_OUT:// 1
-				MyUtil.setFadeIv(iv_neko,MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_neko,MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt==0){
 					setBtnSet(SMODE_TIME);
 					nextMode=SMODE_TIME;
-					fadeCnt=10;
+					fadeCnt=FADE_TMR_FAST;
 					clearWBuf();
 					drum.setPos(0, btnObj[BTN_ID_DRUM_H].getScrollYDrum());
 					drum.setPos(1, btnObj[BTN_ID_DRUM_M].getScrollYDrum());
@@ -684,8 +684,8 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				break;
 				
 			case SMODE_TIME:// 10
-				 MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FI(fadeCnt, 32));
-				 MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FI(fadeCnt, 32));
+				 MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				 MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				 
 				if(fadeCnt<=0){
 					btnObj[BTN_ID_DRUM_H].doFlingDrum();
@@ -695,29 +695,29 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 					drum.ctrl();
 					if(btnObj[BTN_ID_SET_EN].checkSubmit()){
 						sMode=SMODE_TIME_OUT;
-						fadeCnt=10;
+						fadeCnt=FADE_TMR_FAST;
 						isTmrSet=true;
 					}
 					if(btnObj[BTN_ID_SET_DS].checkSubmit()){
 						sMode=SMODE_TIME_OUT;
-						fadeCnt=10;
+						fadeCnt=FADE_TMR_FAST;
 					}
 				}
 			 break;
 			case SMODE_TIME_OUT:// 11
-				MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				 
 				if(fadeCnt==0){
 					setBtnSet(SMODE_WARN);
 					nextMode=SMODE_WARN;
-					fadeCnt=10;
+					fadeCnt=FADE_TMR_FAST;
 					clearWBuf();
 				}
 				break;
 			case SMODE_WARN:// 20
-				MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 
 				if(fadeCnt<=0){
 					if(btnObj[BTN_ID_OK].checkSubmit()){
@@ -725,7 +725,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 						// If the phone is not charging, a dialog asks first. See SMODE_WARN_WAIT.
 						if(MyUtil.isChargeNow(con)){
 							sMode=SMODE_WARN_OUT;
-							fadeCnt=10;
+							fadeCnt=FADE_TMR_FAST;
 						}else{
 							nextMode=SMODE_WARN_WAIT;
 				 			MyUtil.createDialog(con,parentActivity,DIALOG_TYPE_CHARGE);
@@ -734,13 +734,13 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				}
 				break;
 			case SMODE_WARN_OUT:// 21
-				MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				
 				if(fadeCnt==0){
 					setBtnSet(SMODE_GOODNIGHT);
 					nextMode=SMODE_GOODNIGHT;
-					fadeCnt=10;
+					fadeCnt=FADE_TMR_FAST;
 					clearWBuf();
 					setFukiStat(FUKI_STAT_ZOOMIN);
 					fukiType=FUKI_TYPE_OYASUMI;
@@ -760,22 +760,22 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 					}
 					else{
 						sMode=SMODE_WARN_OUT;
-						fadeCnt=10;
+						fadeCnt=FADE_TMR_FAST;
 					}
 				}
 				break;
 			
 			
 			case SMODE_GOODNIGHT:// 30
-				MyUtil.setFadeIv(iv_neko,MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_fuki,MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_neko,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_fuki,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				ctrl_fukidashi();
 				
 				if(fadeCnt<=0){
 					// The goodnight balloon stays at least 5 seconds after the music starts.
 					if(System.currentTimeMillis() - musicStartTime >5*1000){
 						nextMode=SMODE_GOODNIGHT_OUT;
-						fadeCnt=34;
+						fadeCnt=FADE_TMR;
 						suiminAbortedF=false;
 						transOutVal=1;
 						transOutY=0;
@@ -791,13 +791,13 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				MyUtil.setTransIv(iv_neko,dispRatio, 0,transOutY);
 				setFukiTrans(0,FUKI_IV_POS_Y+transOutY);
 				
-				MyUtil.setFadeIv(iv_neko,MyUtil.getAlpha_FO(fadeCnt, 8));
-				MyUtil.setFadeIv(iv_fuki,MyUtil.getAlpha_FO(fadeCnt, 8));
-				MyUtil.setFadeIv(iv_tab, MyUtil.getAlpha_FO(fadeCnt, 8));
+				MyUtil.setFadeIv(iv_neko,MyUtil.getAlpha_FO(fadeCnt, FADE_VAL));
+				MyUtil.setFadeIv(iv_fuki,MyUtil.getAlpha_FO(fadeCnt, FADE_VAL));
+				MyUtil.setFadeIv(iv_tab, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL));
 
 				if(fadeCnt==0){
 					nextMode=SMODE_SLEEPING;
-					fadeCnt=10;
+					fadeCnt=FADE_TMR_FAST;
 					clearWBuf();
 					setBtnSet(SMODE_SLEEPING);
 					debSleepTime=System.currentTimeMillis();
@@ -828,8 +828,8 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				
 				
 			case SMODE_SLEEPING:// 40
-				 MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FI(fadeCnt, 32));
-				 MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FI(fadeCnt, 32));
+				 MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				 MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				 
 				 if(isTmrSet){
 					timeNow.setToNow();
@@ -870,7 +870,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 						nextMode=SMODE_SLEEPING_WAIT;
 					}else{
 						nextMode=SMODE_SLEEPING_OUT;
-						fadeCnt=10;
+						fadeCnt=FADE_TMR_FAST;
 						dchr.setWakeup(true);
 					}
 				}
@@ -880,7 +880,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 						nextMode=SMODE_SLEEPING_WAIT;
 					}else{
 						nextMode=SMODE_SLEEPING_OUT;
-						fadeCnt=10;
+						fadeCnt=FADE_TMR_FAST;
 						dchr.setWakeup(true);
 					}
 				}
@@ -900,7 +900,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 					 }
 					 else{
 						nextMode=SMODE_SLEEPING_OUT2;
-						fadeCnt=10;
+						fadeCnt=FADE_TMR_FAST;
 					 }
 				}
 				SensorLoggerActivity.isWakeupSliderBind=true;
@@ -909,9 +909,9 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 			
 				 
 			case SMODE_SLEEPING_OUT:// 41
-				MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_tab,MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main,MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn,MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_tab,MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				SensorLoggerActivity.isWakeupSliderBind=true;
 
 				if(fadeCnt==0){
@@ -919,7 +919,7 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 					TabbarCtrl.setSleep(false);
 
 					nextMode=SMODE_WAKEUP;
-					fadeCnt=34;
+					fadeCnt=FADE_TMR;
 					clearWBuf();
 					setBtnSet(SMODE_WAKEUP);
 					
@@ -948,12 +948,12 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				}
 				break;
 			case SMODE_SLEEPING_OUT2:// 42
-				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt==0){
 					TabbarCtrl.setSleep(false);
 					nextMode=SMODE_START;
-					fadeCnt=10;
+					fadeCnt=FADE_TMR_FAST;
 					clearWBuf();
 					setBtnSet(nextMode);
 					stopMusic();
@@ -974,16 +974,16 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				// 10.
 				if(fadeCnt==0)MainLoopView.setBgType(0);
 
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 8));
-				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 8));
-				MyUtil.setFadeIv(iv_neko, MyUtil.getAlpha_FI(fadeCnt, 8));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL));
+				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL));
+				MyUtil.setFadeIv(iv_neko, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL));
 				if(scaleInCnt>0)scaleInCnt--;
 				scaleInVal=ohaAnimeTbl_slide_long[scaleInCnt];
 				if(fadeCnt<=10){
 					if(fadeCnt==10){
 						setFukiStat(FUKI_STAT_ZOOMIN);
 					}
-					MyUtil.setFadeIv(iv_fuki, MyUtil.getAlpha_FI(fadeCnt, 8));
+					MyUtil.setFadeIv(iv_fuki, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL));
 					ctrl_fukidashi();
 				}
 
@@ -1001,18 +1001,18 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 	 			
 	 			if(selected_feel>=0){
 	 				nextMode=SMODE_WAKEUP_OUT;
-	 				fadeCnt=10;
+	 				fadeCnt=FADE_TMR_FAST;
 	 				
 	 				//- send to web server
 	 				goodMorningServer(selected_feel);
 	 			}
 			 break;
 			case SMODE_WAKEUP_OUT:// 51
-				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt==0){
 					nextMode=SMODE_COMMENT_A;
-					fadeCnt=10;
+					fadeCnt=FADE_TMR_FAST;
 					clearWBuf();
 					setBtnSet(SMODE_COMMENT_A);
 					
@@ -1030,35 +1030,35 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 			
 				 
 			case SMODE_COMMENT_A:// 60
-				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				ctrl_fukidashi();
 				if(btnObj[BTN_ID_NEXT_0].checkSubmit()){
 					 nextMode=SMODE_COMMENT_A_OUT;
-					 fadeCnt=10;
+					 fadeCnt=FADE_TMR_FAST;
 				}
 				break;
 			case SMODE_COMMENT_A_OUT:// 61
-				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt==0){
 					nextMode=SMODE_COMMENT_B;
-					fadeCnt=10;
+					fadeCnt=FADE_TMR_FAST;
 					clearWBuf();
 					setBtnSet(SMODE_COMMENT_B);
 					fukiType=FUKI_TYPE_COMMENT;
 				}
 				break;
 			case SMODE_COMMENT_B:// 62
-				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 				ctrl_fukidashi();
 				
 				if(btnObj[BTN_ID_NEXT_1].checkSubmit()){
 					// With no item to present, the flow ends here and skips the item screen.
 					if(presentedItemType>=0){
 						nextMode=SMODE_COMMENT_B_OUT;
-						fadeCnt=10;
+						fadeCnt=FADE_TMR_FAST;
 					}
 					else{
 						return 2;
@@ -1066,12 +1066,12 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				}
 				break;
 			case SMODE_COMMENT_B_OUT:// 63
-				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				
 				if(fadeCnt==0){
 					nextMode=SMODE_ITEMGET;
-					fadeCnt=10;
+					fadeCnt=FADE_TMR_FAST;
 					clearWBuf();
 					setBtnSet(SMODE_ITEMGET);
 					setupItemImage(presentedItemType, presentedItemNum);
@@ -1079,16 +1079,16 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 				break;
 				
 			case SMODE_ITEMGET:// 70
-				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 	 			if(btnObj[BTN_ID_ITEM_OK].checkSubmit()){
 	 				dchr.setWakeup(false);
 					return 2;
 				}
 				break;
 			case SMODE_ITEMGET_OUT:// 71
-				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, 32));
-				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
+				MyUtil.setFadeIv(iv_btn, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 				if(fadeCnt==0){
 					clearWBuf();
 					return 2;
