@@ -1380,8 +1380,6 @@ public class CtrlSuiminkiroku implements DefValue, DefAvatar {
 		if(fnItemName!=null)
 			imgItemName=MyUtil.LoadAssetsBitmap(con,fnItemName);
 		imgItemBg=MyUtil.LoadAssetsBitmap(con,fnItemBg);
-		if(imgItem==null){
-		}
 	}
 
 	private void draw_itemget(Canvas cv){
