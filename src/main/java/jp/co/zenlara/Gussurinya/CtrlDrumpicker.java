@@ -194,7 +194,7 @@ public class CtrlDrumpicker implements DefValue {
 		
 		//クリッピング(歯車の上にこないように下準備の後)
 		cvDrumBase.save();
-		cvDrumBase.clipRect(15+3, FOCUS_POS_Y-169, 293+3, FOCUS_POS_Y+273);
+		cvDrumBase.clipRect(FOCUS_POS_X+15, FOCUS_POS_Y-169, FOCUS_POS_X+293, FOCUS_POS_Y+273);
 		
 		//ドラム
 		//時
