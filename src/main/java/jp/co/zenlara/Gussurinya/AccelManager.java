@@ -39,7 +39,7 @@ public class AccelManager {
 	public static AccelManager sharedAccelManager() {
 		if (sharedAccelManager == null) {
 			sharedAccelManager = new AccelManager(
-					"record.array");
+					eRECORD_LIST_FILENAME);
 		}
 		
 		return sharedAccelManager;
