@@ -37,8 +37,6 @@ public class AlarmViewController {
 
 		// 睡眠時間の取得
 		int interval = recordManager.currentRecord.getSleepedTimeInterval();	// 分単位
-		int hours = interval/60;
-		int minutes = interval%60;
 
 		m_nState = eSTATE_AFTER;
 		
