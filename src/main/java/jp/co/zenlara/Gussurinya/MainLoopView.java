@@ -58,7 +58,7 @@ public class MainLoopView extends View implements DefValue {
 	private boolean fadeinDone;
 	private boolean bgDrawF;
 
-	public boolean loopCrtl_isBusy;
+	public boolean loopCtrl_isBusy;
 	public long loopCtrl_beforeTime;
 	public int loopCtrl_cnt;
 	public long loopCtrl_nowTime;
@@ -409,7 +409,7 @@ public class MainLoopView extends View implements DefValue {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		if (loopCrtl_isBusy) {
+		if (loopCtrl_isBusy) {
 			return;
 		}
 		if (mainLoopViewInitDone == false) {
@@ -417,7 +417,7 @@ public class MainLoopView extends View implements DefValue {
 		}
 		// Re-entry guard. A draw that arrives while this one is still running returns at once, so
 		// one frame's control and drawing never overlap another's.
-		loopCrtl_isBusy = true;
+		loopCtrl_isBusy = true;
 		loopCtrl_nowTime = System.currentTimeMillis();
 		super.onDraw(canvas);
 
@@ -445,7 +445,7 @@ public class MainLoopView extends View implements DefValue {
 			mode = mode_next;
 		}
 		countFps();
-		loopCrtl_isBusy = false;
+		loopCtrl_isBusy = false;
 	}
 
 
