@@ -319,7 +319,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 		// 画面チェックリセット
 		if (displaySleepResetF) {
 			displaySleepResetF = false;
-			setDisplaySleep(false);
+			setKeepScreenOn(false);
 		}
 		
 		// 睡眠記録チェック
@@ -384,7 +384,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 		// record is running, and the frame loop goes back to the 40 ms period.
 		setBrightnessMode(true);
 
-		setDisplaySleep(false);
+		setKeepScreenOn(false);
 		if (seqMode == SEQ_SENSE && mainLoopView!= null && mainLoopView.modeSuiminkirokuCtrl != null) {
 			mainLoopView.modeSuiminkirokuCtrl.stopMusic();
 		}
@@ -400,7 +400,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 			// run is treated as interrupted: status 3 makes the next frame call sensStop(true).
 			if (sensContinueF) {
 				// 復帰成功
-				setDisplaySleep(true);
+				setKeepScreenOn(true);
 
 				if (mainLoopView!=null && mainLoopView.modeSuiminkirokuCtrl != null) {
 					mainLoopView.modeSuiminkirokuCtrl.alarmRequestF = true;
@@ -566,8 +566,8 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 	}
 	
 	// Displayのスリープを切り替える
-	private void setDisplaySleep(boolean statF) {
-		if (statF) {
+	private void setKeepScreenOn(boolean keepOn) {
+		if (keepOn) {
 	    	// スリープしない
 	    	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
@@ -633,7 +633,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 	
 		sensorRegist();
 
-		setDisplaySleep(true);	// スリープしない
+		setKeepScreenOn(true);	// スリープしない
 	
 		initMainWork();	// 記録作業を初期化
 		alarmView.recordManager.startRecord();
