@@ -548,12 +548,12 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
         sensors.add(smanager.getSensorList(Sensor.TYPE_PROXIMITY));
 
         //step2: 最初に見つかったセンサーを利用
-        for (List<Sensor> sensor : sensors) {
-            if(sensor.size() > 0){
+        for (List<Sensor> sensorList : sensors) {
+            if(sensorList.size() > 0){
                 //リスナーにセンサー情報を登録
                 mRegisteredSensor = smanager.registerListener(
                         this,
-                        sensor.get(0),
+                        sensorList.get(0),
                         SensorManager.SENSOR_DELAY_FASTEST);
             }
         }
