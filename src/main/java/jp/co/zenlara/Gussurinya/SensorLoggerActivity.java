@@ -337,9 +337,9 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 	// TV生成
 	private void initTvShare() {
 		// 無駄なEditTextを非表示
-		EditText ed_test = (EditText) this.findViewById(R.id.editText1);
+		EditText editText = (EditText) this.findViewById(R.id.editText1);
 		// editText1 is in lay_core, so this must run after lay_core is added.
-		ed_test.setVisibility(View.INVISIBLE);
+		editText.setVisibility(View.INVISIBLE);
 	
 		if (tvShare==null) {
 			tvShare = new TextView(this);
