@@ -47,7 +47,7 @@ public class MainLoopView extends View implements DefValue {
 
 	final static String fnStars = "gui/1-1_bg_stars@2x.png";
 
-	private int mode = 5;
+	private int mode = MODE_TITLE;
 
 	private float dispRatio;
 	private float viewW;
@@ -249,7 +249,7 @@ public class MainLoopView extends View implements DefValue {
 			// and manageBtn treats only values >= 0 as real points.
 			for (int i=0;i<touchData.length;i++) touchData[i] = -1f;
 			// 初期モードはTitle
-			mode = 5;
+			mode = MODE_TITLE;
 
 			fadeinDone = false;
 
@@ -452,7 +452,7 @@ public class MainLoopView extends View implements DefValue {
 	public int ctrlMode() {
 		int nextMode = mode;
 		int ret;
-		if (mode != 2 && visibleStarF) {
+		if (mode != MODE_DATA && visibleStarF) {
 			twinkleStars();
 		}
 		if (tabbar != null) {
@@ -474,7 +474,7 @@ public class MainLoopView extends View implements DefValue {
 			}
 		}
 		switch (mode) {
-		case 5: // タイトル
+		case MODE_TITLE: // タイトル
 			//モード別処理
 			ArrayList<ButtonObj> btnList = modeTitleCtrl.correctBtnInfo();
 			manageBtn(btnList);
@@ -484,9 +484,9 @@ public class MainLoopView extends View implements DefValue {
 			// been seen, and to the explanation (mode 0) the first time.
 			if (ret == 0) {
 				if (saveData.checkKaisetsuDone()) {
-					nextMode = 1;
+					nextMode = MODE_KIROKU;
 				} else {
-					nextMode = 0;
+					nextMode = MODE_KAISETSU;
 				}
 			}
 			if (ret == 1) {
@@ -498,7 +498,7 @@ public class MainLoopView extends View implements DefValue {
 				resetButtonAll(btnList);
 			}
 			break;
-		case 0: // 解説
+		case MODE_KAISETSU: // 解説
 			ArrayList<ButtonObj> btnList0 = modeKaisetsuCtrl
 					.correctBtnInfo();
 			manageBtn(btnList0);
@@ -518,7 +518,7 @@ public class MainLoopView extends View implements DefValue {
 			}
 			fadeinDone = modeKaisetsuCtrl.isFadeDone();
 			break;
-		case 1: // 睡眠記録
+		case MODE_KIROKU: // 睡眠記録
 			if (bgType == 0) {
 				setStarsVisible(true);
 			} else {
@@ -532,13 +532,13 @@ public class MainLoopView extends View implements DefValue {
 				nextMode = ret;
 			}
 			break;
-		case 2: // 睡眠データ
+		case MODE_DATA: // 睡眠データ
 			ArrayList<ButtonObj> btnList2 = modeSuimindataCtrl
 					.correctBtnInfo();
 			manageBtn(btnList2);
 			modeSuimindataCtrl.ctrl(getContext());
 			break;
-		case 3: // コレクション
+		case MODE_COLLECTION: // コレクション
 			ArrayList<ButtonObj> btnList3 = modeCollectionCtrl
 					.correctBtnInfo();
 			manageBtn(btnList3);
@@ -552,7 +552,7 @@ public class MainLoopView extends View implements DefValue {
 					2430f + ofsUnderY);
 			modeCollectionCtrl.ctrl(getContext());
 			break;
-		case 4: // 設定
+		case MODE_SETTING: // 設定
 			ArrayList<ButtonObj> btnList4 = modeSettingCtrl.correctBtnInfo();
 			manageBtn(btnList4);
 			if (modeSettingCtrl.getScrollResetReq() == true) {
@@ -634,26 +634,26 @@ public class MainLoopView extends View implements DefValue {
 
 		//モード別描画処理
 		switch (mode) {
-		case 5:
+		case MODE_TITLE:
 			modeTitleCtrl.draw(cvMain, iv_fade_b);
 			break;
-		case 0:
+		case MODE_KAISETSU:
 			modeKaisetsuCtrl.draw(cvMain, -touchData[3]);
 			break;
-		case 1:
+		case MODE_KIROKU:
 			Canvas cvFukidashi = new Canvas(iv_fukidashi_img);
 			MyUtil.clearCanvas(cvFukidashi);
 			modeSuiminkirokuCtrl.draw(cvMain, cvFukidashi, cvBtn);
 			break;
-		case 2:
+		case MODE_DATA:
 			modeSuimindataCtrl.draw(cvMain, cvBtn);
 			break;
-		case 3:
+		case MODE_COLLECTION:
 			Canvas cvFukidashi2 = new Canvas(iv_fukidashi_img);
 			MyUtil.clearCanvas(cvFukidashi2);
 			modeCollectionCtrl.draw(cvNeko, cvMain, cvBtn, cvFukidashi2, -touchData[3]);
 			break;
-		case 4:
+		case MODE_SETTING:
 			modeSettingCtrl.draw(cvMain, -touchData[3]);
 			break;
 		}
@@ -678,29 +678,29 @@ public class MainLoopView extends View implements DefValue {
 			touchData[1] = 0;
 
 			switch (mode) {
-				case 5:
+				case MODE_TITLE:
 					modeTitleCtrl.pergeAll();
 					modeTitleCtrl = null;
 					clearWBuf();
 					break;
-				case 0:
+				case MODE_KAISETSU:
 					modeKaisetsuCtrl.pergeAll();
 					modeKaisetsuCtrl = null;
 					break;
-				case 1:
+				case MODE_KIROKU:
 					modeSuiminkirokuCtrl.pergeAll();
 					modeSuiminkirokuCtrl = null;
 					break;
-				case 2:
+				case MODE_DATA:
 					modeSuimindataCtrl.pergeAll();
 					modeSuimindataCtrl = null;
 					setStarsVisible(true);
 					break;
-				case 3:
+				case MODE_COLLECTION:
 					modeCollectionCtrl.pergeAll();
 					modeCollectionCtrl = null;
 					break;
-				case 4:
+				case MODE_SETTING:
 					modeSettingCtrl.pergeAll();
 					modeSettingCtrl = null;
 					break;
@@ -721,7 +721,7 @@ public class MainLoopView extends View implements DefValue {
 
 	private void initModeSub(int _nextMode) {
 		switch(_nextMode) {
-		case 5:
+		case MODE_TITLE:
 			modeTitleCtrl = new CtrlTitle(getContext(), dispRatio, ofsUnderY);
 			this.resetImageViewAll();
 			iv_main.setVisibility(View.VISIBLE);
@@ -730,7 +730,7 @@ public class MainLoopView extends View implements DefValue {
 			this.closeTabbar();
 			MyUtil.sendServerF2(saveData.getNewItemLeft()<=0 ? false:true);
 			break;
-		case 0:
+		case MODE_KAISETSU:
 			modeKaisetsuCtrl = new CtrlKaisetsu(getContext(), dispRatio, ofsUnderY);
 			this.resetImageViewAll();
 			iv_main.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class MainLoopView extends View implements DefValue {
 				tabbar.setActiveBtn(0);
 			}
 			break;
-		case 1:
+		case MODE_KIROKU:
 			modeSuiminkirokuCtrl = new CtrlSuiminkiroku(getContext(), fadeinDone,
 					dispRatio, ofsUnderY, saveData);
 			modeSuiminkirokuCtrl.setIv(iv_neko, iv_main, iv_fukidashi, iv_tab,
@@ -769,7 +769,7 @@ public class MainLoopView extends View implements DefValue {
 				tabbar.setActiveBtn(1);
 			}
 			break;
-		case 2:
+		case MODE_DATA:
 			modeSuimindataCtrl = new CtrlSuimindata(getContext(), dispRatio, ofsUnderY,
 					this.saveData, this.parentActivity);
 			modeSuimindataCtrl.setIv(iv_main, iv_btn);
@@ -784,7 +784,7 @@ public class MainLoopView extends View implements DefValue {
 				tabbar.setActiveBtn(2);
 			}
 			break;
-		case 3:
+		case MODE_COLLECTION:
 			modeCollectionCtrl = new CtrlCollection(getContext(), dispRatio,
 					ofsUnderY, this.saveData, this.parentActivity);
 			modeCollectionCtrl.setIv(iv_neko, iv_main, iv_btn, iv_fukidashi, iv_fade_a);
@@ -807,7 +807,7 @@ public class MainLoopView extends View implements DefValue {
 			}
 			break;
 
-		case 4:
+		case MODE_SETTING:
 			modeSettingCtrl = new CtrlSetting(getContext(), dispRatio, ofsUnderY,
 					this.saveData, this.parentActivity
 					);
@@ -970,7 +970,7 @@ public class MainLoopView extends View implements DefValue {
 	private void setStarsVisible(boolean f) {
 		// Stars never show in the sleep data mode (2) or while visibleStarF is false, whatever f
 		// is.
-		if (f == true && this.mode != 2 && visibleStarF) {
+		if (f == true && this.mode != MODE_DATA && visibleStarF) {
 			iv_star.setVisibility(View.VISIBLE);
 		} else {
 			iv_star.setVisibility(View.INVISIBLE);
