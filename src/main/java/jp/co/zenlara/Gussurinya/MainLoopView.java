@@ -737,7 +737,7 @@ public class MainLoopView extends View implements DefValue {
 			iv_tab.setVisibility(View.VISIBLE);
 			openTabbar();
 			if (tabbar != null) {
-				tabbar.setActiveBtn(0);
+				tabbar.setActiveBtn(TAB_KAISETSU);
 			}
 			break;
 		case MODE_KIROKU:
@@ -766,7 +766,7 @@ public class MainLoopView extends View implements DefValue {
 			}
 			openTabbar();
 			if (tabbar != null) {
-				tabbar.setActiveBtn(1);
+				tabbar.setActiveBtn(TAB_RECORDING);
 			}
 			break;
 		case MODE_DATA:
@@ -781,7 +781,7 @@ public class MainLoopView extends View implements DefValue {
 			setStarsVisible(false);
 			openTabbar();
 			if (tabbar != null) {
-				tabbar.setActiveBtn(2);
+				tabbar.setActiveBtn(TAB_DATA);
 			}
 			break;
 		case MODE_COLLECTION:
@@ -803,7 +803,7 @@ public class MainLoopView extends View implements DefValue {
 			MyUtil.setFadeIv(iv_fade_a, 0);
 			openTabbar();
 			if (tabbar != null) {
-				tabbar.setActiveBtn(3);
+				tabbar.setActiveBtn(TAB_COLLECTION);
 			}
 			break;
 
@@ -817,7 +817,7 @@ public class MainLoopView extends View implements DefValue {
 			iv_tab.setVisibility(View.VISIBLE);
 			openTabbar();
 			if (tabbar != null) {
-				tabbar.setActiveBtn(4);
+				tabbar.setActiveBtn(TAB_SETTING);
 			}
 			break;
 		}
