@@ -30,7 +30,7 @@ public class MainLoopView extends View implements DefValue {
 	final static String fnBG_morning = "gui/3-3-2_bg@2x.png";
 
 	// タッチ種別
-	private float[] touchData = new float[12];
+	private float[] touchData = new float[TOUCH_TBL_MAX];
 	// [0] …①フリック移動量
 	// [1] …①フリック移動量
 	// [2] …②スクロール合計値
@@ -506,7 +506,7 @@ public class MainLoopView extends View implements DefValue {
 			// touchData[3], is handed to the controller as the drawing offset.
 			MyUtil.scrollCtrl(touchData,
 					3970f + ofsUnderY );
-			ret = modeKaisetsuCtrl.ctrl(-touchData[3]);
+			ret = modeKaisetsuCtrl.ctrl(-touchData[TOUCH_SCROLL_Y]);
 
 			if (ret == 0) {
 				gotoWeb("http://www.vendor.example/app/sp/");
@@ -545,8 +545,8 @@ public class MainLoopView extends View implements DefValue {
 			// Clears the scroll total and vertical fling so the page jumps back to the top when
 			// the controller asks for it.
 			if (modeCollectionCtrl.getScrollResetReq() == true) {
-				touchData[3] = 0;
-				touchData[1] = 0;
+				touchData[TOUCH_SCROLL_Y] = 0;
+				touchData[TOUCH_FLING_Y] = 0;
 			}
 			MyUtil.scrollCtrl(touchData,
 					2430f + ofsUnderY);
@@ -556,8 +556,8 @@ public class MainLoopView extends View implements DefValue {
 			ArrayList<ButtonObj> btnList4 = modeSettingCtrl.correctBtnInfo();
 			manageBtn(btnList4);
 			if (modeSettingCtrl.getScrollResetReq() == true) {
-				touchData[3] = 0;
-				touchData[1] = 0;
+				touchData[TOUCH_SCROLL_Y] = 0;
+				touchData[TOUCH_FLING_Y] = 0;
 			}
 			// While any settings control is held, the page scroll is frozen at its last value. A
 			// drag on a control then moves only the control, not the page.
@@ -565,11 +565,11 @@ public class MainLoopView extends View implements DefValue {
 			if (anyBtnWorking == false) {
 				MyUtil.scrollCtrl(touchData,
 						679f + ofsUnderY );
-				scrollBackY = touchData[3];
+				scrollBackY = touchData[TOUCH_SCROLL_Y];
 			} else {
-				touchData[3] = scrollBackY;
+				touchData[TOUCH_SCROLL_Y] = scrollBackY;
 			}
-			modeSettingCtrl.ctrl(-touchData[3]);
+			modeSettingCtrl.ctrl(-touchData[TOUCH_SCROLL_Y]);
 			break;
 		}
 		resetTouchScreenEdge();
@@ -638,7 +638,7 @@ public class MainLoopView extends View implements DefValue {
 			modeTitleCtrl.draw(cvMain, iv_fade_b);
 			break;
 		case MODE_KAISETSU:
-			modeKaisetsuCtrl.draw(cvMain, -touchData[3]);
+			modeKaisetsuCtrl.draw(cvMain, -touchData[TOUCH_SCROLL_Y]);
 			break;
 		case MODE_KIROKU:
 			Canvas cvFukidashi = new Canvas(iv_fukidashi_img);
@@ -651,10 +651,10 @@ public class MainLoopView extends View implements DefValue {
 		case MODE_COLLECTION:
 			Canvas cvFukidashi2 = new Canvas(iv_fukidashi_img);
 			MyUtil.clearCanvas(cvFukidashi2);
-			modeCollectionCtrl.draw(cvNeko, cvMain, cvBtn, cvFukidashi2, -touchData[3]);
+			modeCollectionCtrl.draw(cvNeko, cvMain, cvBtn, cvFukidashi2, -touchData[TOUCH_SCROLL_Y]);
 			break;
 		case MODE_SETTING:
-			modeSettingCtrl.draw(cvMain, -touchData[3]);
+			modeSettingCtrl.draw(cvMain, -touchData[TOUCH_SCROLL_Y]);
 			break;
 		}
 
@@ -672,10 +672,10 @@ public class MainLoopView extends View implements DefValue {
 		if (nextMode != mode) {
 
 			// Scroll totals and fling are cleared so the new mode starts at the top.
-			touchData[2] = 0;
-			touchData[3] = 0;
-			touchData[0] = 0;
-			touchData[1] = 0;
+			touchData[TOUCH_SCROLL_X] = 0;
+			touchData[TOUCH_SCROLL_Y] = 0;
+			touchData[TOUCH_FLING_X] = 0;
+			touchData[TOUCH_FLING_Y] = 0;
 
 			switch (mode) {
 				case MODE_TITLE:
@@ -1112,28 +1112,28 @@ public class MainLoopView extends View implements DefValue {
 			// 押下中扱いのボタンがあるとき
 			if (hitF == true) {
 				// 触れた位置がボタン上にあるとき
-				if (btn.checkSlide(touchData[8], touchData[9]) == true) {
+				if (btn.checkSlide(touchData[TOUCH_NOW_X], touchData[TOUCH_NOW_Y]) == true) {
 					// ドラムスクロール
 					if (btn.chkDrum()) {
-						btn.doScrollDrum(touchData[10], touchData[11]);
-						touchData[10] = 0;
-						touchData[11] = 0;
-						btn.setFlingDrum(touchData[0], touchData[1]);
-						touchData[0] = 0;
-						touchData[1] = 0;
+						btn.doScrollDrum(touchData[TOUCH_DIST_X], touchData[TOUCH_DIST_Y]);
+						touchData[TOUCH_DIST_X] = 0;
+						touchData[TOUCH_DIST_Y] = 0;
+						btn.setFlingDrum(touchData[TOUCH_FLING_X], touchData[TOUCH_FLING_Y]);
+						touchData[TOUCH_FLING_X] = 0;
+						touchData[TOUCH_FLING_Y] = 0;
 					}
 					if (btn.chkPanel()) {
-						btn.doScrollPanel(touchData[10], touchData[11]);
-						touchData[10] = 0;
-						touchData[11] = 0;
-						btn.setFlingPanel(touchData[0], touchData[1]);
-						touchData[0] = 0;
-						touchData[1] = 0;
+						btn.doScrollPanel(touchData[TOUCH_DIST_X], touchData[TOUCH_DIST_Y]);
+						touchData[TOUCH_DIST_X] = 0;
+						touchData[TOUCH_DIST_Y] = 0;
+						btn.setFlingPanel(touchData[TOUCH_FLING_X], touchData[TOUCH_FLING_Y]);
+						touchData[TOUCH_FLING_X] = 0;
+						touchData[TOUCH_FLING_Y] = 0;
 					}
 
 					// スワイプ離し
-					if (touchData[6] >= 0 && touchData[7] >= 0) {
-						if (btn.checkSlide(touchData[6], touchData[7])) {
+					if (touchData[TOUCH_UP_X] >= 0 && touchData[TOUCH_UP_Y] >= 0) {
+						if (btn.checkSlide(touchData[TOUCH_UP_X], touchData[TOUCH_UP_Y])) {
 							if (btn.isLock == true) {
 								if (btn.checkLockSubmit()) {
 									btn.setSubmit(true);
@@ -1151,25 +1151,25 @@ public class MainLoopView extends View implements DefValue {
 				}
 			} else {
 				//タッチダウン位置がある時
-				if (touchData[4] >= 0 && touchData[5] >= 0) {
+				if (touchData[TOUCH_DOWN_X] >= 0 && touchData[TOUCH_DOWN_Y] >= 0) {
 					// No button is held yet, so the first button under the touch-down point wins.
 					// A release already recorded sets off an unlocked button at once, while a
 					// locked one is let go.
 					for (int i = 0; i < list.size(); i++) {
 						ButtonObj btn2 = (ButtonObj) list.get(i);
-						boolean hitF2 = btn2.checkTouch(touchData[4],
-								touchData[5]);
+						boolean hitF2 = btn2.checkTouch(touchData[TOUCH_DOWN_X],
+								touchData[TOUCH_DOWN_Y]);
 						if (hitF2 == true) {
 							ret = i;
 							i = list.size();
 							if (btn2.isLock == true) {
-								if (touchData[6] >= 0 && touchData[7] >= 0) {
+								if (touchData[TOUCH_UP_X] >= 0 && touchData[TOUCH_UP_Y] >= 0) {
 									btn2.isTouch = false;
 								}
 							} else {
-								if (touchData[6] >= 0 && touchData[7] >= 0) {
-									if (btn2.checkSlide(touchData[6],
-											touchData[7]) == true) {
+								if (touchData[TOUCH_UP_X] >= 0 && touchData[TOUCH_UP_Y] >= 0) {
+									if (btn2.checkSlide(touchData[TOUCH_UP_X],
+											touchData[TOUCH_UP_Y]) == true) {
 										btn2.setSubmit(true);
 									}
 								}
@@ -1214,43 +1214,43 @@ public class MainLoopView extends View implements DefValue {
 	 * タッチ開始点・終点をリセット
 	 */
 	public void resetTouchScreenEdge() {
-		touchData[6] = -1;
-		touchData[7] = -1;
-		touchData[4] = -1;
-		touchData[5] = -1;
+		touchData[TOUCH_UP_X] = -1;
+		touchData[TOUCH_UP_Y] = -1;
+		touchData[TOUCH_DOWN_X] = -1;
+		touchData[TOUCH_DOWN_Y] = -1;
 	}
 
 	public void setFlingValue(float flingX, float flingY) {
-		touchData[0] = flingX;
-		touchData[1] = flingY;
+		touchData[TOUCH_FLING_X] = flingX;
+		touchData[TOUCH_FLING_Y] = flingY;
 	}
 	/**
 	 * [2] and [3] keep running totals, while [10] and [11] hold only the latest delta, which a
 	 * held button consumes.
 	 */
 	public void addScrollValue(float distanceX , float distanceY) {
-		touchData[2] += distanceX;
-		touchData[3] += distanceY;
-		touchData[10] = distanceX;
-		touchData[11] = distanceY;
+		touchData[TOUCH_SCROLL_X] += distanceX;
+		touchData[TOUCH_SCROLL_Y] += distanceY;
+		touchData[TOUCH_DIST_X] = distanceX;
+		touchData[TOUCH_DIST_Y] = distanceY;
 	}
 	/**
 	 * The current position starts at the down point, so checkSlide works before any move event
 	 * arrives.
 	 */
 	public void setTouchDownValue(float x, float y) {
-		touchData[4] = x;
-		touchData[5] = y;
-		touchData[8] = x;
-		touchData[9] = y;
+		touchData[TOUCH_DOWN_X] = x;
+		touchData[TOUCH_DOWN_Y] = y;
+		touchData[TOUCH_NOW_X] = x;
+		touchData[TOUCH_NOW_Y] = y;
 	}
 	public void setTouchValue(float x, float y) {
-		touchData[8] = x;
-		touchData[9] = y;
+		touchData[TOUCH_NOW_X] = x;
+		touchData[TOUCH_NOW_Y] = y;
 	}
 	public void setTouchUpValue(float x, float y) {
-		touchData[6] = x;
-		touchData[7] = y;
+		touchData[TOUCH_UP_X] = x;
+		touchData[TOUCH_UP_Y] = y;
 	}
 	private int fpsCnt;
 	private int fpsNow;
