@@ -457,7 +457,7 @@ public class MainLoopView extends View implements DefValue {
 		}
 		if (tabbar != null) {
 			boolean tabSkipF = false;
-			if (MyUtil.dialogStat == 1) { tabSkipF = true; }
+			if (MyUtil.dialogStat == DIALOG_STAT_BUSY) { tabSkipF = true; }
 			if (fadeinDone == true  && tabSkipF == false) {
 				ArrayList<ButtonObj> btnListTab = tabbar.correctBtnInfo();
 				manageBtn(btnListTab);
