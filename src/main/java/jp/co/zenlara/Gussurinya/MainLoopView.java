@@ -150,19 +150,19 @@ public class MainLoopView extends View implements DefValue {
 			// Everything is laid out on a logical canvas 720 wide and about 1280 tall. With a
 			// 1080x1776 view, dispRatio = 0.667, viewH = 1184 and ofsUnderY = 96, the part of 1280
 			// that does not fit.
-			dispRatio = 720 / dispWidth;
-			viewW = 720;
+			dispRatio = CV_SIZE_X / dispWidth;
+			viewW = CV_SIZE_X;
 			viewH = dispRatio * dispHeight;
-			ofsUnderY = 1280 - viewH;
+			ofsUnderY = CV_SIZE_Y - viewH;
 			// Only a display wider than 720 px gives a ratio below 1. At 1080 wide the view is
 			// scaled by 1.5.
 			if (dispRatio > 0 && dispRatio < 1) {
 				float _k = 1f / dispRatio;
 				this.setScaleX(_k);
 				this.setScaleY(_k);
-				float _ox = ((float) 720f / dispRatio - 720f) / 2f;
+				float _ox = (CV_SIZE_X / dispRatio - CV_SIZE_X) / 2f;
 				this.setTranslationX(_ox);
-				float _oy = ((float) 1280f / dispRatio - 1280f) / 2f;
+				float _oy = (CV_SIZE_Y / dispRatio - CV_SIZE_Y) / 2f;
 				this.setTranslationY(_oy);
 			}
 
@@ -183,7 +183,7 @@ public class MainLoopView extends View implements DefValue {
 					Config.ARGB_8888);
 
 			// The speech-bubble buffer is only 290 units tall, not a full view.
-			iv_fukidashi_img = Bitmap.createBitmap((int) (viewW), (int) 290,
+			iv_fukidashi_img = Bitmap.createBitmap((int) (viewW), FUKIDASHI_SIZE_Y,
 					Config.ARGB_8888);
 
 			iv_tab_img = Bitmap.createBitmap((int) (viewW), (int) (viewH),
@@ -263,9 +263,9 @@ public class MainLoopView extends View implements DefValue {
 			initModeSub(mode);
 
 			// 共有用bitmapの確保
-			sharePostBitmapData = Bitmap.createBitmap(640, 755,
+			sharePostBitmapData = Bitmap.createBitmap(CAP_GRAPH_SIZE_W, CAP_GRAPH_SIZE_H,
 					Config.ARGB_8888);
-			sharePostBitmapColle = Bitmap.createBitmap(576, 576,
+			sharePostBitmapColle = Bitmap.createBitmap(CAP_CAT_SIZE_W, CAP_CAT_SIZE_H,
 					Config.ARGB_8888);
 
 			// お知らせ画面の初期化
@@ -795,7 +795,7 @@ public class MainLoopView extends View implements DefValue {
 			MyUtil.setFadeIv(iv_main, 0);
 			iv_fukidashi.setVisibility(View.VISIBLE);
 			// In collection mode the speech-bubble layer sits 88 units lower.
-			float _offset_y = 88f;
+			float _offset_y = FUKIDASHI_POS_Y;
 			MyUtil.setTransIv(iv_fukidashi, dispRatio, 0f, _offset_y);
 			iv_tab.setVisibility(View.VISIBLE);
 			iv_btn.setVisibility(View.VISIBLE);
@@ -927,10 +927,10 @@ public class MainLoopView extends View implements DefValue {
 	 * at 669.
 	 */
 	private void setTvSize() {
-		this.tvShare.setTranslationX(60);
-		this.tvShare.setTranslationY( (float)(765-ofsUnderY) );
-		this.tvShare.setWidth(600);
-		this.tvShare.setHeight(208);
+		this.tvShare.setTranslationX(TEXTVIEW_POS_X);
+		this.tvShare.setTranslationY( TEXTVIEW_POS_Y - ofsUnderY );
+		this.tvShare.setWidth(TEXTVIEW_WIDTH);
+		this.tvShare.setHeight(TEXTVIEW_HEIGHT);
 
 	}
 
