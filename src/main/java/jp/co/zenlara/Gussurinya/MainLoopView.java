@@ -597,7 +597,7 @@ public class MainLoopView extends View implements DefValue {
 				Canvas cvL = new Canvas(iv_bgLarge_img);
 				// The morning image is shifted up by ofsUnderY so its bottom lines up with the
 				// view's bottom. With 96 it is drawn at y = -96. The night image is top-aligned.
-				float _offset_y = -((float) ofsUnderY);
+				float _offset_y = -ofsUnderY;
 				cvL.drawBitmap(imgBg_morning, 0, _offset_y, null);
 			}
 		}
@@ -995,9 +995,9 @@ public class MainLoopView extends View implements DefValue {
 					twinkleStat[i] = TWINKLE_STAT_IN;
 					// Fade-in lasts 50..99 frames, with the alpha step sized to reach 255 at the
 					// end. Over 85 frames that is 3 per frame.
-					twinkleTmr[i] = (int) (rnd.nextInt(50) + 50);
+					twinkleTmr[i] = rnd.nextInt(50) + 50;
 					twinkleAlpha[i] = 0;
-					twinkleVal[i] = (float) ((float) 255 / (float) twinkleTmr[i]);
+					twinkleVal[i] = 255f / twinkleTmr[i];
 					// Each twinkle shows the star layer at one of two positions, each chosen about
 					// half the time.
 					if (rnd.nextInt(10) < 5) {
@@ -1019,7 +1019,7 @@ public class MainLoopView extends View implements DefValue {
 				if (twinkleTmr[i] <= 0) {
 					twinkleStat[i] = TWINKLE_STAT_ON;
 					// The star then stays fully lit for 75..149 frames.
-					twinkleTmr[i] = (int) (rnd.nextInt(75) + 75);
+					twinkleTmr[i] = rnd.nextInt(75) + 75;
 					twinkleAlpha[i] = 255;
 				}
 				break;
@@ -1029,9 +1029,9 @@ public class MainLoopView extends View implements DefValue {
 				twinkleTmr[i]--;
 				if (twinkleTmr[i] <= 0) {
 					twinkleStat[i] = TWINKLE_STAT_OUT;
-					twinkleTmr[i] = (int) (rnd.nextInt(50) + 50);
+					twinkleTmr[i] = rnd.nextInt(50) + 50;
 					twinkleAlpha[i] = 255;
-					twinkleVal[i] = (float) ((float) 255 / (float) twinkleTmr[i]);
+					twinkleVal[i] = 255f / twinkleTmr[i];
 				}
 				break;
 			}
@@ -1080,7 +1080,7 @@ public class MainLoopView extends View implements DefValue {
 
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				ButtonObj btn = (ButtonObj) list.get(i);
+				ButtonObj btn = list.get(i);
 				if (btn.isTouch == true) {
 					return true;
 				}
@@ -1102,7 +1102,7 @@ public class MainLoopView extends View implements DefValue {
 		boolean hitF = false;
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				btn = (ButtonObj) list.get(i);
+				btn = list.get(i);
 				if (btn.isTouch == true) {
 					hitF = true;
 					hitNum = i;
@@ -1156,7 +1156,7 @@ public class MainLoopView extends View implements DefValue {
 					// A release already recorded sets off an unlocked button at once, while a
 					// locked one is let go.
 					for (int i = 0; i < list.size(); i++) {
-						ButtonObj btn2 = (ButtonObj) list.get(i);
+						ButtonObj btn2 = list.get(i);
 						boolean hitF2 = btn2.checkTouch(touchData[TOUCH_DOWN_X],
 								touchData[TOUCH_DOWN_Y]);
 						if (hitF2 == true) {
@@ -1181,7 +1181,7 @@ public class MainLoopView extends View implements DefValue {
 			// Drum slip, key and switch movement run every frame for every button, whether or not
 			// it was touched.
 			for (int i = 0; i < list.size(); i++) {
-				btn = (ButtonObj) list.get(i);
+				btn = list.get(i);
 				if (btn.chkDrum()) {
 					btn.doSlipDrum();
 				}
@@ -1205,7 +1205,7 @@ public class MainLoopView extends View implements DefValue {
 
 	private void resetButtonAll(ArrayList<ButtonObj> list) {
 		for (int i = 0; i < list.size(); i++) {
-			ButtonObj btn = (ButtonObj) list.get(i);
+			ButtonObj btn = list.get(i);
 			btn.resetTouch();
 		}
 	}
