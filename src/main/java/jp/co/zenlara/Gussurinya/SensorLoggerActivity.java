@@ -273,7 +273,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 	private void initWork() {
 		telTalkingF = false;
 		startTimeMillis = 0;
-		setSuiminKirokuStat(0);
+		setSuiminKirokuStat(KIROKU_STAT_STANDBY);
 
 		isWakeupSliderBind = true;
 	}
@@ -412,7 +412,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 					mainLoopView.modeSuiminkirokuCtrl.setSuiminAbortFlg();
 				}
 				
-				setSuiminKirokuStat(3);
+				setSuiminKirokuStat(KIROKU_STAT_ABORT);
 			}
 		}
 		// Re-armed after the check so the next pause/resume cycle is judged on its own.
@@ -495,7 +495,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 		
 		// 24時間超えたら停止
 		if (over24hF) {
-			setSuiminKirokuStat(2);
+			setSuiminKirokuStat(KIROKU_STAT_STOP);
 		}
 	}
 	
@@ -600,19 +600,19 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 				sensStop(false);	// 記録をキャンセル
 			}
 		}
-		else if (kirokuStatus==1) {
+		else if (kirokuStatus==KIROKU_STAT_START) {
 			// 記録開始
 			if (seqMode == SEQ_STANDBY) {
 				sensStart();
 			}
 		}
-		else if (kirokuStatus==2) {
+		else if (kirokuStatus==KIROKU_STAT_STOP) {
 			// 記録完了
 			if (seqMode == SEQ_SENSE) {
 				sensStop(true);
 			}
 		}
-		else if (kirokuStatus==3) {
+		else if (kirokuStatus==KIROKU_STAT_ABORT) {
 			// 記録中断
 			if (seqMode == SEQ_SENSE) {
 				sensStop(true);
