@@ -126,9 +126,9 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (isAttached) {
-				long reqTime = 40;
+				long reqTime = DELAY_MILLIS;
 				if (seqMode == SEQ_SENSE && isWakeupSliderBind == false) {
-					reqTime = 250;
+					reqTime = DELAY_MILLIS_LONG;
 				}
 				if (mainLoopView != null) {
 					mainLoopView.invalidate();
@@ -141,8 +141,8 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 					if (reqTime < 1) {
 						reqTime = 1;	// オーバー
 					}
-					if (reqTime > 250) {
-						reqTime = 250;
+					if (reqTime > DELAY_MILLIS_LONG) {
+						reqTime = DELAY_MILLIS_LONG;
 					}
 				}
 				// 次のフレーム
@@ -364,7 +364,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 	public void onAttachedToWindow() {
 		isAttached = true;
 		// Starts the frame loop. From here it reschedules itself through myHandler.
-		myHandler.sendEmptyMessageDelayed(0, 40);
+		myHandler.sendEmptyMessageDelayed(0, DELAY_MILLIS);
 		super.onAttachedToWindow();
 	}
 
