@@ -677,7 +677,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 		}
 		
 		// 90分未満は保存しない
-		if (sleepTime >= 1000 * 60 * 90) {
+		if (sleepTime >= SLEEP_MINIMUM_MILLIS) {
 			
 		}
 		else _saveF = false;
