@@ -901,14 +901,14 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 
 		// debSliderTbl has 6 values per device code. Entries 2-3 and 4-5 go to the LOW and HIGH
 		// sliders in the same positions where RANGE gets 1.0 and 50.0.
-		dg.createSlider(0, "LOW", 100, 50, 400, 50,
+		dg.createSlider(0, "LOW", SLIDER_X0, SLIDER_Y0, SLIDER_LEN, SLIDER_RANGE,
 				debSliderTbl[devCode * 6 + 2],
 				debSliderTbl[devCode * 6 + 3], usr_lowLimit);
-		dg.createSlider(1, "HIGH", 100, 125, 400, 50,
+		dg.createSlider(1, "HIGH", SLIDER_X1, SLIDER_Y1, SLIDER_LEN, SLIDER_RANGE,
 				debSliderTbl[devCode * 6 + 4],
 				debSliderTbl[devCode * 6 + 5], usr_highLimit);
-		dg.createSlider(2, "RANGE", 100, 200, 400, 50, 1.0f, 50.0f, usr_avgRange);
-		dg.createSlider(3, "SCALE", 100, 275, 400, 50, 0.25f, 4.0f, usr_valueScale);
+		dg.createSlider(2, "RANGE", SLIDER_X2, SLIDER_Y2, SLIDER_LEN, SLIDER_RANGE, SLIDER_MIN_R, SLIDER_MAX_R, usr_avgRange);
+		dg.createSlider(3, "SCALE", SLIDER_X3, SLIDER_Y3, SLIDER_LEN, SLIDER_RANGE, SLIDER_MIN_S, SLIDER_MAX_S, usr_valueScale);
 
 		alarmView.recordManager.currentRecord.setAdjLow(usr_lowLimit);
 		alarmView.recordManager.currentRecord.setAdjHigh(usr_highLimit);
