@@ -960,7 +960,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
         // Otherwise the stored id is kept in SaveData.
         if (regId.equals("")) {
             // Automatically registers application on startup.
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, GCM_SENDER_ID);
         } else {
             // Device is already registered on GCM.
             SaveData.g_GCMRegID = regId;
