@@ -932,7 +932,6 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 	 */
 	private void setDeviceParam() {
 		int devCode = MyUtil.getDeviceCode();
-		String s = deviceNameTbl[devCode];
 		usr_lowLimit = debSliderTbl[devCode * 6 + 0];
 		usr_highLimit = debSliderTbl[devCode * 6 + 1];
 	}
