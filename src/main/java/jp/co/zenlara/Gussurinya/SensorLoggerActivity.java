@@ -972,9 +972,7 @@ public class SensorLoggerActivity extends Activity implements SensorEventListene
 
     // 音楽再生
     public void MusicPlay(long AlbumId ,boolean albumartFlg ){
-	    String MusicPath;
-	    MusicPath = MusicItem.ContentPathGet(AlbumId, albumartFlg);
-		MusicPlay(MusicPath);
+		MusicPlay(MusicItem.ContentPathGet(AlbumId, albumartFlg));
     }
     
     public void MusicPlay(String strMusicPath){
