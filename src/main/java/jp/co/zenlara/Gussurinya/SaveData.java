@@ -514,13 +514,13 @@ public class SaveData implements DefValue,DefAvatar {
 		} else {
 
 			// 眠り度平均を取る。
-			float levelCnt = 0;
+			float levelSum = 0;
 			for(int i=0; i<_sleepData.length;i++){
-				levelCnt += _sleepData[i];
+				levelSum += _sleepData[i];
 			}
 			// An empty array gives 0/0 = NaN. NaN fails both clamps and (int)NaN is 0, so the
 			// result is just feel*30.
-			float sleepLevel = levelCnt / _sleepData.length;
+			float sleepLevel = levelSum / _sleepData.length;
 			if (sleepLevel<0.2f) sleepLevel=0.2f;
 			if (sleepLevel>0.8f) sleepLevel=0.8f;
 			// 0.0～1.0に補正
@@ -635,7 +635,7 @@ public class SaveData implements DefValue,DefAvatar {
 		// 時
 		int stH = cr.startDate.hour;
 		int stM = cr.startDate.min;
-		int stopTimeMin = stH*60+stM;
+		int startTimeMin = stH*60+stM;
 		int edH = cr.stopDate.hour;
 		int edM = cr.stopDate.min;
 		int edTimeMin = edH*60+edM;
@@ -644,10 +644,10 @@ public class SaveData implements DefValue,DefAvatar {
 		// This holds the start time in minutes. A start later than the stop means the sleep
 		// crossed midnight: 23:30 to 6:15 gives 1410 > 375, so 375+1440-1410 = 405 minutes, or
 		// 6h45m.
-		if (stopTimeMin>edTimeMin){
+		if (startTimeMin>edTimeMin){
 			edTimeMin += 24*60;
 		}
-		sleepDiffMin = edTimeMin - stopTimeMin;
+		sleepDiffMin = edTimeMin - startTimeMin;
 		
 		int sleepH = sleepDiffMin/60;
 		int sleepM = sleepDiffMin%60;
