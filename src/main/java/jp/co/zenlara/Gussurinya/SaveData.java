@@ -772,7 +772,7 @@ public class SaveData implements DefValue,DefAvatar {
 	 */
 	public void addItemF(int type, int num){
 		switch (type){
-		case 0:		// 毛布をかぶったヒツジ
+		case ITEM_TYPE_SIKI:		// 毛布をかぶったヒツジ
 			itemF_siki[num] = true;
 			String str = "";
 			str = itemF_siki[0] ? "1" : "0";
@@ -782,7 +782,7 @@ public class SaveData implements DefValue,DefAvatar {
 			sp.edit().putString(KEY_SIKI, str).commit();
 			break;
 			
-		case 1:		// 毛布
+		case ITEM_TYPE_MAKU:		// 毛布
 			itemF_maku[num] = true;
 			str = "";
 			str = itemF_maku[0] ? "1" : "0";
@@ -792,7 +792,7 @@ public class SaveData implements DefValue,DefAvatar {
 			sp.edit().putString(KEY_MAKU, str).commit();
 			break;
 			
-		case 2:		// パジャマ
+		case ITEM_TYPE_PAJA:		// パジャマ
 			itemF_paja[num] = true;
 			str = "";
 			str = itemF_paja[0] ? "1" : "0";
@@ -802,7 +802,7 @@ public class SaveData implements DefValue,DefAvatar {
 			sp.edit().putString(KEY_PAJA, str).commit();
 			break;
 			
-		case 3:		// グッズ
+		case ITEM_TYPE_GOODS:		// グッズ
 			itemF_goods[num] = true;
 			str = "";
 			str = itemF_goods[0] ? "1" : "0";
@@ -812,7 +812,7 @@ public class SaveData implements DefValue,DefAvatar {
 			sp.edit().putString(KEY_GOODS, str).commit();
 			break;
 			
-		case 4:		// 帽子
+		case ITEM_TYPE_CAP:		// 帽子
 			itemF_cap[num] = true;
 			str = "";
 			str = itemF_cap[0] ? "1" : "0";
@@ -822,7 +822,7 @@ public class SaveData implements DefValue,DefAvatar {
 			sp.edit().putString(KEY_CAP, str).commit();
 			break;
 		
-		case 5:		// 毛布用グッズ
+		case ITEM_TYPE_MAKUGOODS:		// 毛布用グッズ
 			itemF_makugoods[num] = true;
 			str = "";
 			str = itemF_makugoods[0] ? "1" : "0";
@@ -1076,27 +1076,27 @@ public class SaveData implements DefValue,DefAvatar {
 		boolean result = false;
 		
 		switch (type){
-		case 0:
+		case ITEM_TYPE_SIKI:
 			result = itemF_siki[num];
 			break;
 			
-		case 1:
+		case ITEM_TYPE_MAKU:
 			result = itemF_maku[num];
 			break;
 			
-		case 2:
+		case ITEM_TYPE_PAJA:
 			result = itemF_paja[num];
 			break;
 
-		case 3:
+		case ITEM_TYPE_GOODS:
 			result = itemF_goods[num];
 			break;
 			
-		case 4:
+		case ITEM_TYPE_CAP:
 			result = itemF_cap[num];
 			break;
 
-		case 5:
+		case ITEM_TYPE_MAKUGOODS:
 			result = itemF_makugoods[num];
 			break;
 		}
@@ -1109,27 +1109,27 @@ public class SaveData implements DefValue,DefAvatar {
 		boolean result = false;
 		
 		switch (type){
-		case 0:
+		case ITEM_TYPE_SIKI:
 			result = rareFlg_siki[num];
 			break;
 			
-		case 1:
+		case ITEM_TYPE_MAKU:
 			result = rareFlg_maku[num];
 			break;
 			
-		case 2:
+		case ITEM_TYPE_PAJA:
 			result = rareFlg_paja[num];
 			break;
 
-		case 3:
+		case ITEM_TYPE_GOODS:
 			result = rareFlg_goods[num];
 			break;
 			
-		case 4:
+		case ITEM_TYPE_CAP:
 			result = rareFlg_cap[num];
 			break;
 
-		case 5:
+		case ITEM_TYPE_MAKUGOODS:
 			result = rareFlg_makugoods[num];
 			break;
 		}
