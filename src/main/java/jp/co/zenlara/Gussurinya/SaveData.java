@@ -915,7 +915,7 @@ public class SaveData implements DefValue,DefAvatar {
 			if (lv == 99){
 				if (!chkItemExist(type,num)){
 					leftRare++;
-					if (type==4 && num==9){
+					if (type==ITEM_TYPE_CAP && num==ITEM_CAP_009){
 						lastItem = true;
 					}
 				}
@@ -1001,8 +1001,8 @@ public class SaveData implements DefValue,DefAvatar {
 		// When only the last rare item is left and nothing else remains, it is granted straight
 		// away. Its id is 4*100+9 = 409.
 		if(rareF && leftRare==1 && leftNorm==0){
-			addItemF(4,9);
-			newItemId = 4*100+9;
+			addItemF(ITEM_TYPE_CAP, ITEM_CAP_009);
+			newItemId = ITEM_TYPE_CAP*100+ITEM_CAP_009;
 		} else {
 			
 			if (rareF){
@@ -1038,7 +1038,7 @@ public class SaveData implements DefValue,DefAvatar {
 					} else if (leftRare>=2){
 						// レア0個のときは当然来ない
 						// レア2個以上だったら、一番奥のインパクトアイテム以外は望むところ
-						if ((lv == 99) && !chkItemExist(type,num) && !((type==4)&&(num==9)) ){
+						if ((lv == 99) && !chkItemExist(type,num) && !((type==ITEM_TYPE_CAP)&&(num==ITEM_CAP_009)) ){
 							entryTbl.add(i);
 						}
 					}
