@@ -113,12 +113,12 @@ public class SaveData implements DefValue,DefAvatar {
 	 * shared state for the whole app.
 	 */
 	public SaveData(Context con){
-		itemF_cap = new boolean[10];
-		itemF_maku = new boolean[12];
-		itemF_paja = new boolean[12];
-		itemF_siki = new boolean[11];
-		itemF_makugoods = new boolean[10];
-		itemF_goods = new boolean[10];
+		itemF_cap = new boolean[ITEM_CAP_NUM];
+		itemF_maku = new boolean[ITEM_MAKU_NUM];
+		itemF_paja = new boolean[ITEM_PAJA_NUM];
+		itemF_siki = new boolean[ITEM_SIKI_NUM];
+		itemF_makugoods = new boolean[ITEM_MAKUGOODS_NUM];
+		itemF_goods = new boolean[ITEM_GOODS_NUM];
 		sp = PreferenceManager.getDefaultSharedPreferences(con);
 		checkInit();
 		readAllData();
