@@ -946,7 +946,7 @@ public interface DefAvatar
 	//サムネイルの表示位置(X, Y)
 	public  float[] thumbPos_siki =
 	{
-		-1.0F,-1.0F,  
+		THUMB_HIDE, THUMB_HIDE,  
 		THUMB_X3, THUMB_Y2 +THUMB_COLUMN_Y1,
 		THUMB_X2, THUMB_Y2 +THUMB_COLUMN_Y1,
 		THUMB_X3, THUMB_Y3 +THUMB_COLUMN_Y1,
@@ -965,9 +965,9 @@ public interface DefAvatar
 	 */
 	public  float[] thumbPos_maku =  
 	{
-		-1.0F,-1.0F,  
+		THUMB_HIDE, THUMB_HIDE,  
 		THUMB_X3, THUMB_Y2 +THUMB_COLUMN_Y0,
-		-1.0F,-1.0F,  
+		THUMB_HIDE, THUMB_HIDE,  
 		THUMB_X2, THUMB_Y2 +THUMB_COLUMN_Y0,
 		THUMB_X3, THUMB_Y3 +THUMB_COLUMN_Y0,
 		THUMB_X3, THUMB_Y4 +THUMB_COLUMN_Y0,
@@ -985,7 +985,7 @@ public interface DefAvatar
 	 */
 	public  float[] thumbPos_paja = 
 	{
-		-1.0F,-1.0F,  
+		THUMB_HIDE, THUMB_HIDE,  
 		THUMB_X1, THUMB_Y2 +THUMB_COLUMN_Y1,
 		THUMB_X1, THUMB_Y3 +THUMB_COLUMN_Y1,
 		THUMB_X0, THUMB_Y2 +THUMB_COLUMN_Y1,
@@ -994,7 +994,7 @@ public interface DefAvatar
 		THUMB_X0, THUMB_Y1 +THUMB_COLUMN_Y1,
 		THUMB_X0, THUMB_Y3 +THUMB_COLUMN_Y1,
 		THUMB_X0, THUMB_Y0 +THUMB_COLUMN_Y1,
-		-1.0F,-1.0F,  
+		THUMB_HIDE, THUMB_HIDE,  
 		THUMB_X1, THUMB_Y0 +THUMB_COLUMN_Y1,
 		THUMB_X1, THUMB_Y1 +THUMB_COLUMN_Y1,
 	};
