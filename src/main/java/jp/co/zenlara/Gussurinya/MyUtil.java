@@ -56,8 +56,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MyUtil implements DefValue {
-    public static int dialogStat = 0;
-    public static int dialogAns = 0;
+    public static int dialogStat = DIALOG_STAT_CLOSE;
+    public static int dialogAns = DIALOG_ANS_NULL;
     public static boolean termBusy;
 	public static String termResult;
 	public static String textAreaStr;
@@ -433,8 +433,8 @@ public class MyUtil implements DefValue {
 			                        ) {
 		// dialogStat stays 1 until a button is pressed. dialogAns then becomes 2 for positive or 1
 		// for negative, and stays 0 until then. Callers poll these two fields.
-		dialogStat = 1;
-		dialogAns  = 0;
+		dialogStat = DIALOG_STAT_BUSY;
+		dialogAns  = DIALOG_ANS_NULL;
 	
 		
 		final View v_dialogTitle =  LayoutInflater.from(_con).inflate(R.layout.dialogtext ,null);
@@ -445,7 +445,7 @@ public class MyUtil implements DefValue {
 			tv.setText(dialogTitle[type]);
 			// Type 13 shows the stored push text instead of the fixed title, but only when that
 			// text is longer than 4 characters.
-			if (type == 13) {
+			if (type == DIALOG_TYPE_GCMEVENT) {
 				if (SaveData.nowGcmTxt != null && SaveData.nowGcmTxt.length() > 4) {
 					tv.setText(SaveData.nowGcmTxt);
 				}
@@ -462,16 +462,16 @@ public class MyUtil implements DefValue {
  		alertDialogBuilder.setPositiveButton(dialogBtnTxt[type * 2 + 1], new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				dialogAns = 2;
-		    	dialogStat = 0;
+				dialogAns = DIALOG_ANS_YES;
+		    	dialogStat = DIALOG_STAT_CLOSE;
 			}
 		});
 		if (!dialogSingleBtn[type]) {
 	 		alertDialogBuilder.setNegativeButton(dialogBtnTxt[type * 2 + 0], new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					dialogAns = 1;
-			    	dialogStat = 0;
+					dialogAns = DIALOG_ANS_NO;
+			    	dialogStat = DIALOG_STAT_CLOSE;
 				}
 			});
 		}
