@@ -229,13 +229,13 @@ public class MyUtil implements DefValue {
 		String deviceModel = Build.MODEL;
 		// Matching is by substring and the first match wins, so the order matters. Any unlisted
 		// model gives 0.
-		ret = (deviceModel.indexOf("SC-06D") >= 0 ? 1 :
-               deviceModel.indexOf("SO-04D") >= 0 ? 2 :
-               deviceModel.indexOf("SO-05D") >= 0 ? 3 :
-               deviceModel.indexOf("SH-02E") >= 0 ? 4 :
-               deviceModel.indexOf("F-10D")  >= 0 ? 5 : 
-               deviceModel.indexOf("HTL21")  >= 0 ? 6 :
-               deviceModel.indexOf("ISW12HT")>= 0 ? 7 : 0 );
+		ret = (deviceModel.indexOf(CODE_STR_GALAXY_S3) >= 0 ? MY_CODE_GALAXY_S3 :
+               deviceModel.indexOf(CODE_STR_XP_GX) >= 0 ? MY_CODE_XP_GX :
+               deviceModel.indexOf(CODE_STR_XP_SX) >= 0 ? MY_CODE_XP_SX :
+               deviceModel.indexOf(CODE_STR_AQUOS_ZETA) >= 0 ? MY_CODE_AQUOS_ZETA :
+               deviceModel.indexOf(CODE_STR_ARROWS)  >= 0 ? MY_CODE_ARROWS : 
+               deviceModel.indexOf(CODE_STR_HTCJ_BUTTERFLY)  >= 0 ? MY_CODE_HTCJ_BUTTERFLY :
+               deviceModel.indexOf(CODE_STR_EVO_3D)>= 0 ? MY_CODE_EVO_3D : MY_CODE_UNKNOWN );
 		return ret;
 	}
 	
