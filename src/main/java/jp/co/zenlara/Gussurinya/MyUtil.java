@@ -276,8 +276,8 @@ public class MyUtil implements DefValue {
 	 * written back. Call this once per frame.
 	 */
 	public static void scrollCtrl(float _touchData[], float _scrollMaxY) {
-		float vy  = _touchData[1];
-		float sy  = _touchData[3];
+		float vy  = _touchData[TOUCH_FLING_Y];
+		float sy  = _touchData[TOUCH_SCROLL_Y];
 		
 		// Velocity moves the position by vy/50 and then decays 20% per call. A velocity within ±1
 		// snaps to 0. For example, vy=100 moves sy by -2 and leaves vy at 80.
@@ -295,8 +295,8 @@ public class MyUtil implements DefValue {
 		float dY = sy - _scrollMaxY;
 		if (sy > _scrollMaxY) sy -= dY/2.0f;
 			
-		_touchData[3] = sy;
-		_touchData[1] = vy;
+		_touchData[TOUCH_SCROLL_Y] = sy;
+		_touchData[TOUCH_FLING_Y] = vy;
 	}
 	
 	public static void clearCanvas(Canvas _bufCanvas) {
