@@ -358,8 +358,8 @@ public class MyUtil implements DefValue {
     	if (_dr > 0 && _dr < 1) {
     		tmpX = _x / _dr;
     		tmpY = _y / _dr;
-    		ofsX = (720.0f / _dr - 720.0f) / 2.0f;
-    		ofsY = (1280.0f / _dr - 1280.0f) / 2.0f;
+    		ofsX = (CV_SIZE_X / _dr - CV_SIZE_X) / 2.0f;
+    		ofsY = (CV_SIZE_Y / _dr - CV_SIZE_Y) / 2.0f;
     	} else {
     		tmpX = _x;
     		tmpY = _y;
@@ -375,7 +375,7 @@ public class MyUtil implements DefValue {
     	
     	if (_dr > 0 && _dr < 1) {
     		tmpX = _x / _dr;
-    		ofsX = (720.0f / _dr - 720.0f) / 2.0f;
+    		ofsX = (CV_SIZE_X / _dr - CV_SIZE_X) / 2.0f;
     	} else {
     		tmpX = _x;
     		ofsX = 0;
@@ -388,7 +388,7 @@ public class MyUtil implements DefValue {
     	
     	if (_dr > 0 && _dr < 1) {
     		tmpY = _y / _dr;
-    		ofsY = (1280.0f / _dr - 1280.0f) / 2.0f;
+    		ofsY = (CV_SIZE_Y / _dr - CV_SIZE_Y) / 2.0f;
     	} else {
     		tmpY = _y;
     		ofsY = 0;
@@ -612,7 +612,7 @@ public class MyUtil implements DefValue {
 			// The box is 600 wide and centred in the 720 layout, so posX is 60. All values are
 			// divided by _dispRatio into view units.
 			w  = 600.0f;
-			posX = (720.0f - w)/2.0f;
+			posX = (CV_SIZE_X - w)/2.0f;
 			posY = _posY;
 	        h    = 740.0f;
 	        
@@ -649,7 +649,7 @@ public class MyUtil implements DefValue {
 			float posX, posY, w;
 			
 			w  = 600.0f;
-			posX = (720.0f - w)/2.0f;
+			posX = (CV_SIZE_X - w)/2.0f;
 			posY = _posY;
 			tv.setTextColor(Color.BLACK);
 			tv.setEllipsize(TruncateAt.END);
