@@ -767,8 +767,8 @@ public class MyUtil implements DefValue {
 		    	 HttpParams httpParameters = client.getParams();
 	
 		         // Allows 30 s for connecting and 30 s for each read.
-		         HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-		         HttpConnectionParams.setSoTimeout(httpParameters, 30000 );
+		         HttpConnectionParams.setConnectionTimeout(httpParameters, TERM_TIMEOUT_MILLIS);
+		         HttpConnectionParams.setSoTimeout(httpParameters, TERM_TIMEOUT_MILLIS );
 		         StringEntity strip = new StringEntity(params);
 		         strip.setChunked(false);
 		         strip.setContentType("application/x-www-form-urlencoded");
