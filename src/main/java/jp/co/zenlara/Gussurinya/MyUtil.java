@@ -513,7 +513,7 @@ public class MyUtil implements DefValue {
 				long avasize = (long)statFs.getBlockSize() * statFs.getAvailableBlocks()/1024;
 				if ((avasize < 1024) && (avasize > 0)) {
 				} else {
-					File saveDir = new File(Environment.getExternalStorageDirectory(), "/gussuri");
+					File saveDir = new File(Environment.getExternalStorageDirectory(), "/" + SD_PATH_DIR);
 					if (!saveDir.exists()) saveDir.mkdir();
 					retStat = true;
 				}
@@ -533,17 +533,17 @@ public class MyUtil implements DefValue {
     	capFileSendTimeMillis = -1;
     	
     	if (checkSDExists(_con)) {
-			String SDFile = Environment.getExternalStorageDirectory().getPath()+ "/" + "gussuri"+ "/" +"fuminci.jpg";
+			String SDFile = Environment.getExternalStorageDirectory().getPath()+ "/" + SD_PATH_DIR+ "/" +CAP_CAT_FNAME;
 			File file = new File(SDFile);
 			if(file.exists()){
 				file.delete();
 			}
-			SDFile = Environment.getExternalStorageDirectory().getPath()+ "/" + "gussuri"+ "/" +"gussuri.jpg";
+			SDFile = Environment.getExternalStorageDirectory().getPath()+ "/" + SD_PATH_DIR+ "/" +CAP_GRAPH_FNAME;
 			File file1 = new File(SDFile);
 			if(file1.exists()){
 				file1.delete();
 			}
-			SDFile = Environment.getExternalStorageDirectory().getPath()+ "/" + "gussuri";
+			SDFile = Environment.getExternalStorageDirectory().getPath()+ "/" + SD_PATH_DIR;
 			File file2 = new File(SDFile);
 			// File.delete removes a directory only when it is empty, so the two images must go
 			// first.
@@ -559,7 +559,7 @@ public class MyUtil implements DefValue {
      */
     public static void sendEMail(SensorLoggerActivity _parentActivity, Bitmap _shareBmp, int _id, String _fname) {
     	try{
-    		File f = new File(Environment.getExternalStorageDirectory(),"/gussuri/"+ _fname);
+    		File f = new File(Environment.getExternalStorageDirectory(),"/" + SD_PATH_DIR + "/"+ _fname);
     		String absolutePath = f.getAbsolutePath();
     		FileOutputStream fos = new FileOutputStream(f);
     		_shareBmp.compress(CompressFormat.JPEG, 100, fos);
