@@ -254,7 +254,7 @@ public class MyUtil implements DefValue {
 			if (!saveDir.exists()) saveDir.mkdir();
 			
 			if (fileChkF) {
-    			String dataDir = new String(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SensDat");
+    			String dataDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SensDat";
     			File dir = new File(dataDir);
     			File[] files = dir.listFiles();
     			if (files == null || files.length == 0) {
@@ -320,7 +320,7 @@ public class MyUtil implements DefValue {
      */
     public static int getAlpha_FI(int _fCount, int _grad) {
         int tmpVal = (_grad - 1);
-        int a = 255 - (int)(tmpVal * _fCount);
+        int a = 255 - (tmpVal * _fCount);
         a = (a > 255 ? 255 : a);
         a = (a < 0 ? 0 : a);
         return a;
