@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
@@ -509,7 +508,6 @@ public class MyUtil implements DefValue {
 			if (file.canWrite() && file.canRead()) {
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 				StatFs statFs = new StatFs(path);
-				DecimalFormat decimalFormat = new DecimalFormat("#,###KB");
 				long avasize = (long)statFs.getBlockSize() * statFs.getAvailableBlocks()/1024;
 				if ((avasize < 1024) && (avasize > 0)) {
 				} else {
