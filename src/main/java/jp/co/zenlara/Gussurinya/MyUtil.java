@@ -537,16 +537,16 @@ public class MyUtil implements DefValue {
 				file.delete();
 			}
 			SDFile = Environment.getExternalStorageDirectory().getPath()+ "/" + SD_PATH_DIR+ "/" +CAP_GRAPH_FNAME;
-			File file1 = new File(SDFile);
-			if(file1.exists()){
-				file1.delete();
+			File graphFile = new File(SDFile);
+			if(graphFile.exists()){
+				graphFile.delete();
 			}
 			SDFile = Environment.getExternalStorageDirectory().getPath()+ "/" + SD_PATH_DIR;
-			File file2 = new File(SDFile);
+			File saveDir = new File(SDFile);
 			// File.delete removes a directory only when it is empty, so the two images must go
 			// first.
-			if(file2.exists()) {
-				file2.delete();
+			if(saveDir.exists()) {
+				saveDir.delete();
 			}
     	}
     }
@@ -767,11 +767,11 @@ public class MyUtil implements DefValue {
 		         // Allows 30 s for connecting and 30 s for each read.
 		         HttpConnectionParams.setConnectionTimeout(httpParameters, TERM_TIMEOUT_MILLIS);
 		         HttpConnectionParams.setSoTimeout(httpParameters, TERM_TIMEOUT_MILLIS );
-		         StringEntity strip = new StringEntity(params);
-		         strip.setChunked(false);
-		         strip.setContentType("application/x-www-form-urlencoded");
+		         StringEntity entity = new StringEntity(params);
+		         entity.setChunked(false);
+		         entity.setContentType("application/x-www-form-urlencoded");
 
-		         method.setEntity(strip);
+		         method.setEntity(entity);
 		         HttpResponse res = client.execute(method);
 
 		        // Any status other than 200 is caught below, so the method returns null.
