@@ -228,7 +228,7 @@ public class CtrlSetting implements DefValue{
 		}
 		m_Sns = SensorLoggerActivity.SnsUtils();
 		setLatestLoginStat();
-		sMode = 0;
+		sMode = SMODE_MAIN;
 		setBtnSet(sMode);
 
 		fadeCnt = 0;
@@ -395,7 +395,7 @@ public class CtrlSetting implements DefValue{
 			}
 			if ( btnObj[BTN_ID_FB_OUT].checkSubmit() ){
 				nextMode = SMODE_FB_LOGOUT_ALERT;
-				MyUtil.createDialog(con, parentActivity, 9);
+				MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_LOGOUT_CONF);
 			}
 			if ( btnObj[BTN_ID_TW].checkSubmit() ){
 				nextMode = SMODE_TW;
@@ -403,7 +403,7 @@ public class CtrlSetting implements DefValue{
 			}
 			if ( btnObj[BTN_ID_TW_OUT].checkSubmit() ){
 				nextMode = SMODE_TW_LOGOUT_ALERT;
-				MyUtil.createDialog(con, parentActivity, 9);
+				MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_LOGOUT_CONF);
 			}
 			// Saves immediately, treating any non-zero switch value as on.
 			if ( btnObj[BTN_ID_KIGAE].checkSubmit() ){
@@ -485,7 +485,7 @@ public class CtrlSetting implements DefValue{
 			// Without a connection, an error dialog is shown and the tab bar, put to sleep when
 			// this mode was entered, is woken again.
 			if ( !MyUtil.checkConnectStatus(con) ){
-				MyUtil.createDialog(con, parentActivity, 12);
+				MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 				nextMode = SMODE_TW_CON_RESULT;
 				TabbarCtrl.setSleep(false);
 			break;				
@@ -515,11 +515,11 @@ public class CtrlSetting implements DefValue{
 						break;
 					case CANCEL:
 					case AUTH_ERROR:
-						MyUtil.createDialog(con, parentActivity, 3);
+						MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_CANCEL);
 						nextMode = SMODE_TW_CON_RESULT;
 						break;
 					default:
-						MyUtil.createDialog(con, parentActivity, 12);
+						MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 						nextMode = SMODE_TW_CON_RESULT;
 						break;
 					}				
@@ -536,13 +536,13 @@ public class CtrlSetting implements DefValue{
 		case SMODE_TW_LOGOUT_ALERT:
 			// dialogStat 1 means the dialog is still open. An answer of 2 proceeds with the
 			// request; any other answer returns to the main screen.
-			if ( MyUtil.dialogStat == 1 ){
+			if ( MyUtil.dialogStat == DIALOG_STAT_BUSY ){
 				// dialog still open
 			}else{
-				if ( MyUtil.dialogAns == 2 ){
+				if ( MyUtil.dialogAns == DIALOG_ANS_YES ){
 
 					if ( !MyUtil.checkConnectStatus(con) ){
-						MyUtil.createDialog(con, parentActivity, 12);
+						MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 						nextMode = SMODE_TW_CON_RESULT;
 						break;
 					}				
@@ -566,11 +566,11 @@ public class CtrlSetting implements DefValue{
 								break;
 							case CANCEL:
 							case AUTH_ERROR:
-								MyUtil.createDialog(con, parentActivity, 3);
+								MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_CANCEL);
 								nextMode = SMODE_TW_CON_RESULT;
 								break;
 							default:
-								MyUtil.createDialog(con, parentActivity, 8);
+								MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_ACTIVATE_FAIL);
 								nextMode = SMODE_TW_CON_RESULT;
 								break;
 							}				
@@ -600,7 +600,7 @@ public class CtrlSetting implements DefValue{
 
 			break;
 		case SMODE_TW_CON_RESULT:
-			if ( MyUtil.dialogStat == 0 ){
+			if ( MyUtil.dialogStat == DIALOG_STAT_CLOSE ){
 				nextMode = SMODE_MAIN;
 				setBtnSet(nextMode);
 			}
@@ -628,7 +628,7 @@ public class CtrlSetting implements DefValue{
 			break;
 		case SMODE_FB_CON:
 			if ( !MyUtil.checkConnectStatus(con) ){
-				MyUtil.createDialog(con, parentActivity, 12);
+				MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 				nextMode = SMODE_FB_CON_RESULT;
 				TabbarCtrl.setSleep(false);
 				break;
@@ -654,12 +654,12 @@ public class CtrlSetting implements DefValue{
 						fadeCnt = 10;
 						break;
 					case CANCEL:
-						MyUtil.createDialog(con, parentActivity, 3);
+						MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_CANCEL);
 						nextMode = SMODE_FB_CON_RESULT;
 						break;
 					case ERROR:
 					default:
-						MyUtil.createDialog(con, parentActivity, 8);
+						MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_ACTIVATE_FAIL);
 						nextMode = SMODE_FB_CON_RESULT;
 						break;
 					}				
@@ -681,7 +681,7 @@ public class CtrlSetting implements DefValue{
 
 			break;
 		case SMODE_FB_CON_RESULT:
-			if ( MyUtil.dialogStat == 0 ){
+			if ( MyUtil.dialogStat == DIALOG_STAT_CLOSE ){
 				nextModeBtn = SMODE_MAIN;
 				nextMode = SMODE_FB_CON_OUT;
 				fadeCnt = 10;
@@ -690,19 +690,19 @@ public class CtrlSetting implements DefValue{
 		// Reached from the logout confirmation, which draws the main screen, so it goes back to
 		// main without a fade.
 		case SMODE_FB_CON_RESULT2:
-			if ( MyUtil.dialogStat == 0 ){
+			if ( MyUtil.dialogStat == DIALOG_STAT_CLOSE ){
 				nextMode = SMODE_MAIN;
 				setBtnSet(nextMode);
 			}
 			break;
 		case SMODE_FB_LOGOUT_ALERT:
-			if ( MyUtil.dialogStat == 1 ){
+			if ( MyUtil.dialogStat == DIALOG_STAT_BUSY ){
 				// dialog still open
 			}else{
-				if ( MyUtil.dialogAns == 2 ){
+				if ( MyUtil.dialogAns == DIALOG_ANS_YES ){
 
 					if ( !MyUtil.checkConnectStatus(con) ){
-						MyUtil.createDialog(con, parentActivity, 12);
+						MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_TERMERR);
 						nextMode = SMODE_FB_CON_RESULT2;
 						break;
 					}				
@@ -725,12 +725,12 @@ public class CtrlSetting implements DefValue{
 								setBtnSet(nextMode);
 								break;
 							case CANCEL:
-								MyUtil.createDialog(con, parentActivity, 3);
+								MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_CANCEL);
 								nextMode = SMODE_FB_CON_RESULT2;
 								break;
 							case ERROR:
 							default:
-								MyUtil.createDialog(con, parentActivity, 8);
+								MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_ACTIVATE_FAIL);
 								nextMode = SMODE_FB_CON_RESULT2;
 								break;
 							}				
