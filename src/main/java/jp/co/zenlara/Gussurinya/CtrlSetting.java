@@ -378,7 +378,7 @@ public class CtrlSetting implements DefValue{
 		
 		switch(sMode){
 		case SMODE_MAIN:
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 			// Reloads the saved track. If that track no longer exists, the choice is cleared so
 			// the BGM screen opens with the default selected.
@@ -415,7 +415,7 @@ public class CtrlSetting implements DefValue{
 			// and logout buttons set nextMode directly and skip the fade.
 			if ( nextModeBtn != -1 ){
 				nextMode = SMODE_MAIN_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		// SMODE_MAIN_OUT and SMODE_BGM_OUT fall through into the shared fade-out; BGM_OUT also
@@ -423,27 +423,27 @@ public class CtrlSetting implements DefValue{
 		case SMODE_MAIN_OUT:
 		case SMODE_BGM_OUT:
 			if ( sMode == SMODE_BGM_OUT ){
-				MyUtil.setFadeTv(tv_sngName, MyUtil.getAlpha_FO(fadeCnt, 32));
+				MyUtil.setFadeTv(tv_sngName, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			}
 		case SMODE_TW_OUT:
 		case SMODE_FB_OUT:
 		case SMODE_FB_CON_OUT:
 		case SMODE_IPOD_CON_OUT:
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, 32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FO(fadeCnt, FADE_VAL_FAST));
 			// When the fade-out ends, the chosen destination is entered and fadeCnt is reloaded
 			// with 10 so that mode can fade in.
 			if ( fadeCnt == 0 ){
 				nextMode = nextModeBtn;
 				setBtnSet(nextMode);
 				nextModeBtn = -1;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 				hideMusicTitle();
 			}
 			break;
 		case SMODE_BGM:
 			setMusicTitle();
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
-			MyUtil.setFadeTv(tv_sngName, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
+			MyUtil.setFadeTv(tv_sngName, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 			if ( btnObj[BTN_ID_BGM_CANCEL].checkSubmit() ){
 				nextModeBtn = SMODE_MAIN;
@@ -478,7 +478,7 @@ public class CtrlSetting implements DefValue{
 			
 			if ( nextModeBtn != -1 ){
 				nextMode = SMODE_BGM_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_TW:
@@ -490,7 +490,7 @@ public class CtrlSetting implements DefValue{
 				TabbarCtrl.setSleep(false);
 			break;				
 			}
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 
 			tabbarSleepStartMillis = System.currentTimeMillis();
@@ -511,7 +511,7 @@ public class CtrlSetting implements DefValue{
 						}
 						nextMode = SMODE_MAIN;
 						setBtnSet(nextMode);
-						fadeCnt = 10;
+						fadeCnt = FADE_TMR_FAST;
 						break;
 					case CANCEL:
 					case AUTH_ERROR:
@@ -612,7 +612,7 @@ public class CtrlSetting implements DefValue{
 			}
 			break;
 		case SMODE_FB:
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 			if ( btnObj[BTN_ID_FB_CANCEL].checkSubmit() ){
 				nextModeBtn = SMODE_MAIN;
@@ -623,7 +623,7 @@ public class CtrlSetting implements DefValue{
 			}
 			if ( nextModeBtn != -1 ){
 				nextMode = SMODE_FB_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		case SMODE_FB_CON:
@@ -651,7 +651,7 @@ public class CtrlSetting implements DefValue{
 						// fade, unlike Twitter, which switches directly.
 						nextModeBtn = SMODE_MAIN;
 						nextMode = SMODE_FB_CON_OUT;
-						fadeCnt = 10;
+						fadeCnt = FADE_TMR_FAST;
 						break;
 					case CANCEL:
 						MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_CANCEL);
@@ -684,7 +684,7 @@ public class CtrlSetting implements DefValue{
 			if ( MyUtil.dialogStat == DIALOG_STAT_CLOSE ){
 				nextModeBtn = SMODE_MAIN;
 				nextMode = SMODE_FB_CON_OUT;
-				fadeCnt = 10;
+				fadeCnt = FADE_TMR_FAST;
 			}
 			break;
 		// Reached from the logout confirmation, which draws the main screen, so it goes back to
@@ -757,7 +757,7 @@ public class CtrlSetting implements DefValue{
 
 			break;
 		case SMODE_IPOD_CON:
-			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, 32));
+			MyUtil.setFadeIv(iv_main, MyUtil.getAlpha_FI(fadeCnt, FADE_VAL_FAST));
 			nextModeBtn = -1;
 			break;
 		}
