@@ -593,7 +593,7 @@ public class CtrlSetting implements DefValue{
 		case SMODE_TW_LOGOUT:
 			// After 30000 ms (30 s), the tab bar is woken and the progress indicator hidden. The
 			// mode is still left only by the callback.
-			if ( System.currentTimeMillis() > tabbarSleepStartMillis + 30000 ){
+			if ( System.currentTimeMillis() > tabbarSleepStartMillis + TERM_TIMEOUT_MILLIS ){
 				TabbarCtrl.setSleep(false);
 				MyUtil.setProgressVisible(parentActivity, false);
 			}
@@ -606,7 +606,7 @@ public class CtrlSetting implements DefValue{
 			}
 			break;
 		case SMODE_TW_CON_WAIT:
-			if ( System.currentTimeMillis() > tabbarSleepStartMillis + 30000 ){
+			if ( System.currentTimeMillis() > tabbarSleepStartMillis + TERM_TIMEOUT_MILLIS ){
 				TabbarCtrl.setSleep(false);
 				MyUtil.setProgressVisible(parentActivity, false);
 			}
@@ -674,7 +674,7 @@ public class CtrlSetting implements DefValue{
 			nextMode = SMODE_FB_CON_WAIT;
 			break;
 		case SMODE_FB_CON_WAIT:
-			if ( System.currentTimeMillis() > tabbarSleepStartMillis + 30000 ){
+			if ( System.currentTimeMillis() > tabbarSleepStartMillis + TERM_TIMEOUT_MILLIS ){
 				TabbarCtrl.setSleep(false);
 				MyUtil.setProgressVisible(parentActivity, false);
 			}
@@ -750,7 +750,7 @@ public class CtrlSetting implements DefValue{
 			}
 			break;
 		case SMODE_FB_LOGOUT:
-			if ( System.currentTimeMillis() > tabbarSleepStartMillis + 30000 ){
+			if ( System.currentTimeMillis() > tabbarSleepStartMillis + TERM_TIMEOUT_MILLIS ){
 				TabbarCtrl.setSleep(false);
 				MyUtil.setProgressVisible(parentActivity, false);
 			}
