@@ -470,11 +470,7 @@ public class ButtonObj implements DefValue{
 	 * Inverse of setDrumTime, truncating partial slots. Margin 40, scroll 85 gives 2 + 2 = 4.
 	 */
 	public int getDrumTime(){
-		float f = drumScrollY % drumMarginY;
-		int ans = Integer.valueOf(
-				(int)(( drumScrollY ) / drumMarginY) + 2
-				).intValue();
-		return ans;
+		return (int)(( drumScrollY ) / drumMarginY) + 2;
 	}
 	
 	// パネル系
