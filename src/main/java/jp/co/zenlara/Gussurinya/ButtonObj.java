@@ -678,7 +678,7 @@ public class ButtonObj implements DefValue{
 					lockPos = lockLen;
 				}
 				// ソフトキーのタッチ判定
-				if(  posX - 75 <= tx && posX + sizeX + 75 + lockPos >= tx && posY - 75  <= ty && posY + sizeY + 75 >= ty  ){
+				if(  posX - BTN_MARGIN <= tx && posX + sizeX + BTN_MARGIN + lockPos >= tx && posY - BTN_MARGIN  <= ty && posY + sizeY + BTN_MARGIN >= ty  ){
 					isTouch = true;
 				}else{
 					isTouch = false;
@@ -693,7 +693,7 @@ public class ButtonObj implements DefValue{
 					swPos = swLen;
 				}
 				// ソフトキーのタッチ判定
-				if(  posX - 75 + swPos <= tx && posX + sizeX + 75 + swPos >= tx && posY - 75  <= ty && posY + sizeY + 75 >= ty  ){
+				if(  posX - BTN_MARGIN + swPos <= tx && posX + sizeX + BTN_MARGIN + swPos >= tx && posY - BTN_MARGIN  <= ty && posY + sizeY + BTN_MARGIN >= ty  ){
 					isTouch = true;
 				}else{
 					isTouch = false;
@@ -708,7 +708,7 @@ public class ButtonObj implements DefValue{
 
 				
 				// ソフトキーのタッチ判定
-				if(  posX - 75 <= tx && posX + sizeX + 75 + swPos >= tx && posY - 75  <= ty && posY + sizeY + 75 >= ty  ){
+				if(  posX - BTN_MARGIN <= tx && posX + sizeX + BTN_MARGIN + swPos >= tx && posY - BTN_MARGIN  <= ty && posY + sizeY + BTN_MARGIN >= ty  ){
 					isTouch = true;
 				}else{
 					isTouch = false;
@@ -727,7 +727,7 @@ public class ButtonObj implements DefValue{
 				}
 			}else{
 				// ソフトキーのタッチ判定
-				if(  posX - 75 <= tx && posX + sizeX + 75 >= tx && posY - 75  <= ty && posY + sizeY + 75 >= ty  ){
+				if(  posX - BTN_MARGIN <= tx && posX + sizeX + BTN_MARGIN >= tx && posY - BTN_MARGIN  <= ty && posY + sizeY + BTN_MARGIN >= ty  ){
 					isTouch = true;
 				}else{
 					isTouch = false;
