@@ -153,7 +153,7 @@ public class DrewellSendUtils {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		m_FB.onActivityResult(requestCode, resultCode, data);
 		// Facebook receives every activity result. Twitter receives only request code 0xff00.
-		if (requestCode == 0xff00) {
+		if (requestCode == TWUtils.eACTIVITY_RESULT_TWITTER_AUTH) {
 			m_TW.onActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -288,7 +288,7 @@ public class TWUtils extends SnsUtils
 						m_Twitter.updateStatus(params[0]);
 
 			        }catch( TwitterException ex){
-			        	a_nErrorCode = 0;
+			        	a_nErrorCode = eERR_DEFAULT;
 			        	String a_Msg = ex.getErrorMessage();
 			        	if( a_Msg != null ){
 			        		// A duplicate status keeps the session. Any other Twitter error that
@@ -302,7 +302,7 @@ public class TWUtils extends SnsUtils
 			        		}
 			        	}
 		        	} catch (Exception ex){
-			        	a_nErrorCode = 0;
+			        	a_nErrorCode = eERR_DEFAULT;
 			        	Log.v("Error",ex.getMessage() + "," + ex.toString());
 					}
 					return a_nErrorCode;
@@ -375,7 +375,7 @@ public class TWUtils extends SnsUtils
 			            a_ImageUpload.upload((String)params[1], a_InputStream, (String)params[0]);
 
 			        }catch( TwitterException ex){
-			        	a_nErrorCode = 0;
+			        	a_nErrorCode = eERR_DEFAULT;
 			        	String a_Msg = ex.getErrorMessage();
 			        	if( a_Msg != null ){
 			        		if( a_Msg.contains("Status is a duplicate") ){
@@ -386,7 +386,7 @@ public class TWUtils extends SnsUtils
 			        		}
 			        	}
 		        	} catch (Exception ex){
-			        	a_nErrorCode = 0;
+			        	a_nErrorCode = eERR_DEFAULT;
 			        	Log.v("Error",ex.getMessage() + "," + ex.toString());
 					}
 					return a_nErrorCode;
