@@ -107,7 +107,7 @@ public class TWUtils extends SnsUtils
     	AccessToken token = sessionRestore();
 
     	// A restored token whose authorization is not enabled falls back to an instance without a
-    	// token at 107.
+    	// token below.
     	if (token != null) {
             try {
     	        m_Twitter = factory.getInstance(token);
