@@ -358,13 +358,13 @@ public class FBUtils extends SnsUtils {
 							FacebookRequestError error = response.getError();
 							if (error != null) {
 								if (m_Listener != null) {
-									CallbackListener.eStatus code = CallbackListener.eStatus.ERROR;
+									CallbackListener.eStatus status = CallbackListener.eStatus.ERROR;
 									if (error.getErrorCode() == 506) {
 										/* 重複エラー */
-										code = CallbackListener.eStatus.DUPLICATE_ERROR;
+										status = CallbackListener.eStatus.DUPLICATE_ERROR;
 									}
 									m_Listener.onFinish(CallbackListener.eCode.POST,
-											code,
+											status,
 											"投稿出来ませんでした。",
 											null);
 								}
