@@ -529,7 +529,7 @@ public class FBUtils extends SnsUtils {
 								JSONObject jObj;
 								String albumName;
 								for (int i = 0; i < jData.length(); i++) {
-									jObj = (JSONObject) jData.getJSONObject(i);
+									jObj = jData.getJSONObject(i);
 									albumName = jObj.getString("name");
 									// Names must match exactly; the first matching album wins.
 									if (albumName.equals(p_AlbumName)) {

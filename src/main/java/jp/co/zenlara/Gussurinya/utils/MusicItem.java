@@ -109,10 +109,10 @@ public class MusicItem {
 				char a_cIndex = a_sTitle.charAt( 0 );
 				
 				// 英小文字なら英大文字へ
-				if( 'a' <= a_cIndex && a_cIndex <= 'z' ) a_cIndex = (char)((int)'A' - (int)'a' + (int)a_cIndex);
+				if( 'a' <= a_cIndex && a_cIndex <= 'z' ) a_cIndex = (char)('A' - 'a' + a_cIndex);
 				
 				// ASCIIじゃない文字ならその他
-				if( (int)a_cIndex >= 0x80 )
+				if( a_cIndex >= 0x80 )
 					a_sIndex = "その他";
 				else
 					a_sIndex = a_sIndex + a_cIndex;
