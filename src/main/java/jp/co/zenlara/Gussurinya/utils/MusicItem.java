@@ -149,8 +149,7 @@ public class MusicItem {
 		else{ // 内部SDカード
 			a_Uri = ContentUris.withAppendedId( MediaStore.Audio.Media.INTERNAL_CONTENT_URI, a_MediaID );
 		}
-		String a_MusicFileName = a_Uri.toString();
-		return a_MusicFileName;
+		return a_Uri.toString();
     }
     
 	//////////////////////////////////////

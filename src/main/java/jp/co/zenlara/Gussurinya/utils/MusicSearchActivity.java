@@ -61,8 +61,7 @@ public class MusicSearchActivity extends Activity {
 	
 	// 音楽リストを取得
 	public ArrayList<MusicItem> MusicListGet(){
-		ArrayList<MusicItem> a_MusicList = MusicItem.MusicListGet( this );
-		return a_MusicList;
+		return MusicItem.MusicListGet( this );
 	}
 
 	// リストの作成
