@@ -130,8 +130,6 @@ public class FBUtils extends SnsUtils {
 		if (session == null) {
 			permission = false;
 		} else if (session.getPermissions().size() != 0) {
-			for (String p : session.getPermissions()) {
-			}
 			permission = session.getPermissions().contains("publish_actions");
 		} else {
 			permission = session.getPermissions().contains("publish_actions");
