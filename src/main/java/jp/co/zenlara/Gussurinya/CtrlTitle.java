@@ -225,7 +225,7 @@ public class CtrlTitle implements DefValue {
 		private float movex, movey;
 		private float scale;
 
-		private long stTime, edTime;
+		private long stTime, waitTime;
 		private int fadeStat, moveStat, scaleStat, waitStat;
 
 		static final int FADE_STAT_NONE		= 0;
@@ -259,7 +259,7 @@ public class CtrlTitle implements DefValue {
 			// 座標マッピングのため1固定
 			scale = 1;
 
-			stTime = edTime = 0;
+			stTime = waitTime = 0;
 			fadeStat = FADE_STAT_NONE;
 			moveStat = MOVE_STAT_NONE;
 			scaleStat = SCALE_STAT_NONE;
@@ -300,7 +300,7 @@ public class CtrlTitle implements DefValue {
 			// The wait is measured from construction time, not from this call, so waitTbl values
 			// are delays from when the title screen opened. For example, the start button appears
 			// after 5000 ms.
-			stTime = startTimeMillis; edTime = (long)time;
+			stTime = startTimeMillis; waitTime = time;
 			waitStat = WAIT_STAT_WAIT;
 		}
 
@@ -334,7 +334,7 @@ public class CtrlTitle implements DefValue {
 
 		public void ctrl() {
 			if (waitStat != WAIT_STAT_NONE) {
-				if (System.currentTimeMillis() > stTime+edTime) {
+				if (System.currentTimeMillis() > stTime+waitTime) {
 					waitStat = WAIT_STAT_NONE;
 				}
 			} else {
