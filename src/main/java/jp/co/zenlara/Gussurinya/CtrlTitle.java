@@ -116,12 +116,12 @@ public class CtrlTitle implements DefValue {
 		for (int i = 0; i < IMGID_MAX; i++) {
 			imgParts[i].setWait(waitTbl[i]);
 		}
-		imgParts[2].setMove();
-		imgParts[3].setMove();
-		imgParts[4].setMove();
-		imgParts[5].setMove();
-		imgParts[6].setMove();
-		imgParts[7].setScale();
+		imgParts[IMGID_1_1_LOGO_2_1].setMove();
+		imgParts[IMGID_1_1_LOGO_2_2].setMove();
+		imgParts[IMGID_1_1_LOGO_2_3].setMove();
+		imgParts[IMGID_1_1_LOGO_2_4].setMove();
+		imgParts[IMGID_1_1_LOGO_2_5].setMove();
+		imgParts[IMGID_1_1_LOGO_2_6].setScale();
 
 		imgParts[IMGID_1_1_BTN001  ].initTouch(0);
 		imgParts[IMGID_1_1_LINK001 ].initTouch(1);
