@@ -155,7 +155,7 @@ public class CtrlTitle implements DefValue {
 						// After the start button is pressed, the parts stop updating and the start
 						// id is returned only after 34 frames. Until then the result is -1. After
 						// that, every call returns the id again.
-						fadeoutTmr = 34;
+						fadeoutTmr = FADE_TMR;
 						startBtnId = imgParts[i].btnObj.getId();
 					} else {
 						// If several links report a submit in one frame, the highest index wins.
@@ -211,7 +211,7 @@ public class CtrlTitle implements DefValue {
 		}
 		if (isStartBtn) {
 			MyUtil.setFadeIv(iv_fade,
-					MyUtil.getAlpha_FI(fadeoutTmr, 8));
+					MyUtil.getAlpha_FI(fadeoutTmr, FADE_VAL));
 		}
 	}
 
