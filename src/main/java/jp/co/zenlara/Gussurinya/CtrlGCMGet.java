@@ -203,7 +203,7 @@ public class CtrlGCMGet implements DefValue, DefAvatar {
 			waitTmr--;
 			if(waitTmr <= 0) {
 				sMode = SMODE_DIALOG_WAIT;
-				MyUtil.createDialog(con, parentActivity, 13);
+				MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_GCMEVENT);
 			}
 			break;
 		case SMODE_DIALOG_WAIT:
@@ -229,10 +229,10 @@ public class CtrlGCMGet implements DefValue, DefAvatar {
 				//新しいアイテムが無い
 				if(saveData.isItemComplete()) {
 					//全アイテムゲットダイアログ
-					MyUtil.createDialog(con, parentActivity, 10);
+					MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_COMPLETE);
 				} else {
 					//アイテムが無いダイアログ
-					MyUtil.createDialog(con, parentActivity, 11);
+					MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_NOITEM);
 				}
 				
 				sMode = SMODE_IDLE;
@@ -258,7 +258,7 @@ public class CtrlGCMGet implements DefValue, DefAvatar {
 				//アイテムコンプリートしていれば通知
 				if(saveData.isItemComplete()) {
 					//全アイテムゲットダイアログ
-					MyUtil.createDialog(con, parentActivity, 10);
+					MyUtil.createDialog(con, parentActivity, DIALOG_TYPE_COMPLETE);
 				}
 			}
 			break;
