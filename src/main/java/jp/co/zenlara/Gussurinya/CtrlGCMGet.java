@@ -187,7 +187,7 @@ public class CtrlGCMGet implements DefValue, DefAvatar {
 			ret = 0;
 			// A dialogStat of 1 is treated as a dialog being open, and no sequence starts while it
 			// is.
-			if(cond && (MyUtil.dialogStat != 1)) {
+			if(cond && (MyUtil.dialogStat != DIALOG_STAT_BUSY)) {
 				//最新のGCM状態を見て
 				int gcmCnt = saveData.getGcmCnt();
 				if(gcmCnt > 0) {
@@ -208,7 +208,7 @@ public class CtrlGCMGet implements DefValue, DefAvatar {
 			break;
 		case SMODE_DIALOG_WAIT:
 			ret = 1;
-			if(MyUtil.dialogStat != 1) {
+			if(MyUtil.dialogStat != DIALOG_STAT_BUSY) {
 				// Once the dialog closes, one pending count is used up even if no new item is
 				// found.
 				sMode = SMODE_RES_INIT;
@@ -267,7 +267,7 @@ public class CtrlGCMGet implements DefValue, DefAvatar {
 		case SMODE_START_WAIT:
 			ret = 1;
 			//ダイアログ閉じたら待機状態へ
-			if(MyUtil.dialogStat != 1) {
+			if(MyUtil.dialogStat != DIALOG_STAT_BUSY) {
 				nextMode = SMODE_IDLE;
 			}
 			break;
