@@ -315,30 +315,30 @@ public class CtrlGCMGet implements DefValue, DefAvatar {
 		String imgFn = null;
 		String nameFn = null;
 		switch(kind) {
-		case 0:
+		case ITEM_TYPE_SIKI:
 			imgFn = itemGetFn_siki[num];
 			nameFn= itemNameFn_siki[num];
 			break;
-		case 1:
+		case ITEM_TYPE_MAKU:
 			// Number 2 of this kind uses entry 1's image and name.
 			if(num == 2) num = 1;
 			imgFn = itemGetFn_maku[num];
 			nameFn = itemNameFn_maku[num];
 			break;
-		case 2:
+		case ITEM_TYPE_PAJA:
 			if(num == 9) num = 1;
 			imgFn = itemGetFn_paja[num];
 			nameFn = itemNameFn_paja[num];
 			break;
-		case 3:
+		case ITEM_TYPE_GOODS:
 			imgFn = itemGetFn_goods[num];
 			nameFn = itemNameFn_goods[num];
 			break;
-		case 4:
+		case ITEM_TYPE_CAP:
 			imgFn = itemGetFn_cap[num];
 			nameFn = itemNameFn_cap[num];
 			break;
-		case 5:
+		case ITEM_TYPE_MAKUGOODS:
 			imgFn = itemGetFn_makugoods[num];
 			nameFn = itemNameFn_makugoods[num];
 			break;
