@@ -291,9 +291,9 @@ public class CtrlGCMGet implements DefValue, DefAvatar {
 		default:
 			/*ベタ打ち表示*/
 			//背景
-			cv.drawBitmap(imgTbl[0], posTbl[0*2 +0], posTbl[0*2 +1], null);
+			cv.drawBitmap(imgTbl[OBJ_BG], posTbl[OBJ_BG*2 +0], posTbl[OBJ_BG*2 +1], null);
 			//吹き出し
-			cv.drawBitmap(imgTbl[1], posTbl[1*2 +0], posTbl[1*2 +1], null);
+			cv.drawBitmap(imgTbl[OBJ_FUKI], posTbl[OBJ_FUKI*2 +0], posTbl[OBJ_FUKI*2 +1], null);
 			
 			//アイテム本体画像
 			if(imgItem != null) {
