@@ -178,7 +178,7 @@ public class DrawGraph extends View {
 	/** １時間ごとのグリッド */
 	private void drawTimeGrid(Canvas cv,Paint pt,float slpTm,float ox,float oy) {
 		// For 2.5 h, the spacing is 400/2.5 = 160 px and (int)2.5 = 2 lines, at 160 and 320.
-		float cntf = (float)(slpTm/1000.0f/3600.0f);
+		float cntf = slpTm/1000.0f/3600.0f;
 		float glidw = GRP_SIZE_X/cntf;
 		
 		pt.setColor(GCOL_GLID);
