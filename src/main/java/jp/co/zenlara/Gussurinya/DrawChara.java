@@ -51,7 +51,7 @@ public class DrawChara implements DefValue, DefAvatar {
 
     // Every item position is drawn into this fixed buffer. At ARGB_8888 it takes 720*1280*4 =
     // 3,686,400 bytes.
-    _tmpBmp = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+    _tmpBmp = Bitmap.createBitmap(CV_SIZE_X, CV_SIZE_Y, Bitmap.Config.ARGB_8888);
     _tmpCv = new Canvas(_tmpBmp);
     wakeupF = false;
     mustDrawF = false;
