@@ -212,10 +212,10 @@ public class DrawChara implements DefValue, DefAvatar {
 		case 0:
 			break;
 		case 1:
-			cv.drawBitmap(imgEye0,280,460, null);
+			cv.drawBitmap(imgEye0,CAT_EYE_POS_X,CAT_EYE_POS_Y, null);
 			break;
 		case 2:
-			cv.drawBitmap(imgEye1,280,460, null);
+			cv.drawBitmap(imgEye1,CAT_EYE_POS_X,CAT_EYE_POS_Y, null);
 			break;
 		}
 	}
