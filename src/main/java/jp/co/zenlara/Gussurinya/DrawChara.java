@@ -104,16 +104,16 @@ public class DrawChara implements DefValue, DefAvatar {
 		// null, and the draw methods then skip it.
 		pergeItems();
 
-		if( nowSiki>=0 && nowSiki<11 ) imgSiki = MyUtil.LoadAssetsBitmap(c,itemFn_siki[nowSiki]);
-		if( nowMaku>=0 && nowMaku<12 ) imgMaku = MyUtil.LoadAssetsBitmap(c,itemFn_maku[nowMaku]);
-		if( nowKake>=0 && nowKake<11 )  imgKake = MyUtil.LoadAssetsBitmap(c,itemFn_kake[nowKake]);
-		if( nowPaja>=0 && nowPaja<12 ) imgPaja = MyUtil.LoadAssetsBitmap(c,itemFn_paja[nowPaja]);
+		if( nowSiki>=0 && nowSiki<ITEM_SIKI_NUM ) imgSiki = MyUtil.LoadAssetsBitmap(c,itemFn_siki[nowSiki]);
+		if( nowMaku>=0 && nowMaku<ITEM_MAKU_NUM ) imgMaku = MyUtil.LoadAssetsBitmap(c,itemFn_maku[nowMaku]);
+		if( nowKake>=0 && nowKake<ITEM_KAKE_NUM )  imgKake = MyUtil.LoadAssetsBitmap(c,itemFn_kake[nowKake]);
+		if( nowPaja>=0 && nowPaja<ITEM_PAJA_NUM ) imgPaja = MyUtil.LoadAssetsBitmap(c,itemFn_paja[nowPaja]);
 		// Goods 0..2 go to the layer under the cap and goods 3..9 to the layer over it, so one
 		// goods item is on only one layer.
-		if( nowGoods>=0 && nowGoods<3 ) imgGoods06 = MyUtil.LoadAssetsBitmap(c,itemFn_goods[nowGoods]); 
-		if( nowGoods>=3 && nowGoods<10 ) imgGoods08 = MyUtil.LoadAssetsBitmap(c,itemFn_goods[nowGoods]);
-		if( nowCap>=0 && nowCap<10 ) imgCap = MyUtil.LoadAssetsBitmap(c,itemFn_cap[nowCap]);
-		if( nowMakugoods>=0 && nowMakugoods<10 ) imgMakugoods = MyUtil.LoadAssetsBitmap(c,itemFn_makugoods[nowMakugoods]);
+		if( nowGoods>=0 && nowGoods<ITEM_GOODS_UPPERNUM ) imgGoods06 = MyUtil.LoadAssetsBitmap(c,itemFn_goods[nowGoods]); 
+		if( nowGoods>=ITEM_GOODS_UPPERNUM && nowGoods<ITEM_GOODS_NUM ) imgGoods08 = MyUtil.LoadAssetsBitmap(c,itemFn_goods[nowGoods]);
+		if( nowCap>=0 && nowCap<ITEM_CAP_NUM ) imgCap = MyUtil.LoadAssetsBitmap(c,itemFn_cap[nowCap]);
+		if( nowMakugoods>=0 && nowMakugoods<ITEM_MAKUGOODS_NUM ) imgMakugoods = MyUtil.LoadAssetsBitmap(c,itemFn_makugoods[nowMakugoods]);
 	}
 	
 	/** 描画 */
