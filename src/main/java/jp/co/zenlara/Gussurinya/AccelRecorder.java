@@ -394,12 +394,12 @@ public class AccelRecorder {
 		{
 			a_fValue = getValue(i);
 			a_fDiff = Math.abs(a_fValue - a_fLastValue);
-			res.add((float)a_fDiff);
+			res.add(a_fDiff);
 			a_fLastValue = a_fValue;
 		}
 		a_fLastValue = 0;
 		for(i=a_nEnd;i<a_nNum;i++) {
-			res.add((float)a_fLastValue);
+			res.add(a_fLastValue);
 		}
 		
 		return res;
@@ -440,7 +440,7 @@ public class AccelRecorder {
 				l = (int)s;
 				if(l<0) l = 0;
 				if(l>=a_fNum) l = (int)a_fNum-1;
-				v0 = (float)a_fDiff[l];
+				v0 = a_fDiff[l];
 				if(v0>=_highLimit)
 					v0 = 5;
 				else if(v0>=_lowLimit)
@@ -463,7 +463,7 @@ public class AccelRecorder {
 			// running past the array.
 			if (a_nResPtr == _samplingNum)
 				a_nResPtr--;
-			a_fRes[a_nResPtr++] = (float)v;
+			a_fRes[a_nResPtr++] = v;
 		}
 
 		ArrayList<Float> res = new ArrayList<Float>();
@@ -474,7 +474,7 @@ public class AccelRecorder {
 		for(i=0;i<a_nResPtr;i++)
 		{
 			v = a_fRes[i]/a_fMaxValue;
-			res.add((float)v);
+			res.add(v);
 		}
 		
 		return res;
