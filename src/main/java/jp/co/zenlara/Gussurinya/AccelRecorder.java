@@ -544,9 +544,7 @@ public class AccelRecorder {
 		// File layout: a 4-byte count n, then n x/y/z float triples of 12 bytes each, then the
 		// 8-byte timeMillis at offset n*12+4. The whole buffer, capacity*12+12 bytes, is always
 		// written, with zeros after the time.
-		int tmrCnt;
 
-		tmrCnt = getRecNum();
 		
 		// 保存
 		byte[] bbuf = new byte[getMaxRec()*3*4+12];
