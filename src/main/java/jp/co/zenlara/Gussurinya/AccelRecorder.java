@@ -341,34 +341,29 @@ public class AccelRecorder {
 		float x = data[index*3+0];
 		float y = data[index*3+1];
 		float z = data[index*3+2];
-		float value=0.0f;
-		value =  Math.abs(x) + Math.abs(y) + Math.abs(z);
 
-		return value;
+		return Math.abs(x) + Math.abs(y) + Math.abs(z);
 	}
 	public float getValueX(int index) {
 		if (index >= m_nCount)
 			index = m_nCount-1;
 		if (index < 0)
 			index = 0;
-		float x = data[index*3+0];
-		return x;
+		return data[index*3+0];
 	}
 	public float getValueY(int index) {
 		if (index >= m_nCount)
 			index = m_nCount-1;
 		if (index < 0)
 			index = 0;
-		float y = data[index*3+1];
-		return y;
+		return data[index*3+1];
 	}
 	public float getValueZ(int index) {
 		if (index >= m_nCount)
 			index = m_nCount-1;
 		if (index < 0)
 			index = 0;
-		float z = data[index*3+2];
-		return z;
+		return data[index*3+2];
 	}
 
 	/**
