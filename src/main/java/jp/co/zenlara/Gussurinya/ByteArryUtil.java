@@ -119,8 +119,7 @@ public class ByteArryUtil {
 		printInteger(data,offset,float_value);
 	}
 	public static float getFloat(byte[] data, int offset) throws IllegalArgumentException{
-		float ans = Float.intBitsToFloat(getInteger(data, offset));
-		return ans;
+		return Float.intBitsToFloat(getInteger(data, offset));
 	}
 	
 	public static void printDouble(byte[] data, int offset, double value) throws IllegalArgumentException{
@@ -130,8 +129,7 @@ public class ByteArryUtil {
 		printLong(data,offset,double_value);
 	}
 	public static double getDouble(byte[] data, int offset) throws IllegalArgumentException{
-		double ans = Double.longBitsToDouble(getLong(data, offset));
-		return ans;
+		return Double.longBitsToDouble(getLong(data, offset));
 	}
 	
 	/**
