@@ -14,7 +14,7 @@ public class GCMIntentService extends GCMBaseIntentService implements DefValue {
 
 	public GCMIntentService() {
         // The sender id string is passed to the base service unchanged.
-        super("YOUR_GCM_SENDER_ID");
+        super(GCM_SENDER_ID);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class GCMIntentService extends GCMBaseIntentService implements DefValue {
     	String message = data.getStringExtra("message");
 	
     	// ●ステータスバー上にお知らせを表示
-    	String title = "フミンチ、お友達の所に遊びにいってきたニャ。";
+    	String title = GCM_MESSAGE;
     	SaveData _saveData = new SaveData(getApplicationContext());
     	// Each message adds one to the count and stores its text. The text is null if the intent
     	// has no "message" extra.
